@@ -1,0 +1,234 @@
+package valrelin.fakevideocall.fakegirlsvideocall.Fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
+import valrelin.fakevideocall.fakegirlsvideocall.R;
+import valrelin.fakevideocall.fakegirlsvideocall.VideoStatusApp;
+import valrelin.fakevideocall.fakegirlsvideocall.adapter.VideoListAdapter;
+import valrelin.fakevideocall.fakegirlsvideocall.api.ApiClient;
+import valrelin.fakevideocall.fakegirlsvideocall.api.ApiService;
+import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoItem;
+import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoPage;
+import valrelin.fakevideocall.fakegirlsvideocall.ui.ActionCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Grid of videos loaded from the server page by page, 10 at a time, with swipe-to-refresh and
+ * load-more at the end of the list.
+ */
+public class PopularFragment extends Fragment {
+    public static int pageCount;
+    /**
+     * Static, so these values are shared by all instances and kept between fragment instances.
+     */
+    public static Integer totalPages = 0;
+    public static Integer totalVideos = 0;
+    public static int pageLimit;
+
+    private GridLayoutManager gridLayoutManager;
+    VideoListAdapter videoAdapter;
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView recyclerView;
+    TextView noDataView;
+
+    int requestPage = 1;
+    int page = 1;
+    String sortType = "1";
+
+    List<VideoItem> videos = new ArrayList<>();
+    List<VideoItem> newVideos = new ArrayList<>();
+    private boolean hasMore = true;
+
+    boolean isLoadingMore = false;
+
+    public static PopularFragment newInstance(String message) {
+        PopularFragment popularFragment = new PopularFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", message);
+        popularFragment.setArguments(bundle);
+        return popularFragment;
+    }
+
+    private void loadVideos(int limit, int pageNumber) {
+        // Records the page asked for; the response handler goes by page, not by this field.
+        requestPage = pageNumber;
+        if (AppConfig.isNetworkAvailable(k())) {
+            // Only query the server when the package key matches the expected one.
+            if (AppConfig.desKey.equals(AppConfig.buildPackageKey(k()))) {
+                ApiClient.getRetrofit().create(ApiService.class)
+                        .getVideos(AppConfig.buildPackageKey(k()), sortType, limit, pageNumber).enqueue(new PopularCallback());
+                return;
+            }
+            return;
+        }
+        Toast.makeText(k(), "Please connect to internet...", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.popular_fragment, viewGroup, false);
+        View adContainer = inflate.findViewById(R.id.adView);
+        AdView adView = new AdView(k());
+        adView.setAdSize(AdSize.g);
+        adView.setAdUnitId(AppConfig.bannerAdUnitId);
+        ((RelativeLayout) adContainer).addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
+        recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        page = 1;
+        // onCreateView overrides the field default, so the first request uses sort type "3".
+        sortType = "3";
+        noDataView = (TextView) inflate.findViewById(R.id.tvNodata);
+        recyclerView.setHasFixedSize(true);
+        gridLayoutManager = new GridLayoutManager(k(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        videoAdapter = new VideoListAdapter(videos, k(), recyclerView);
+        recyclerView.setAdapter(videoAdapter);
+        swipeRefresh.setOnRefreshListener(new PopularRefreshListener());
+
+        if (AppConfig.isNetworkAvailable(k())) {
+            noDataView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            // Page 1 makes PopularCallback clear both lists before adding the result.
+            loadVideos(10, page);
+        } else {
+            noDataView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+        return inflate;
+    }
+
+    public void loadNextPage() {
+        if (hasMore) {
+            // Called after every non-empty response, so the listener is replaced each time rather
+            // than stacked.
+            videoAdapter.setOnLoadMoreListener(new ActionCallback() {
+                @Override
+                public void onAction() {
+                    if (hasMore && videos.size() != 0) {
+                        // A null entry shows the loading row at the end of the list.
+                        videos.add(null);
+                        videoAdapter.notifyItemInserted(videos.size() - 1);
+                        // After 3 s the placeholder is removed before the next page is requested,
+                        // so the null never reaches the data appended by that response.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    videos.remove(videos.size() - 1);
+                                    // After the remove, size() equals the index the placeholder
+                                    // held, e.g. 10 items plus the null: null at 10, size back to
+                                    // 10.
+                                    videoAdapter.notifyItemRemoved(videos.size());
+                                    page = page + 1;
+                                    loadVideos(10, page);
+                                    isLoadingMore = true;
+                                } catch (ArrayIndexOutOfBoundsException arrEx) {
+                                    arrEx.printStackTrace();
+                                    Toast.makeText(k(), "ArrayIndexOutOfBoundsException" + arrEx.toString(), Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }, 3000);
+                    }
+                }
+            });
+        }
+    }
+
+    class PopularCallback implements Callback<VideoPage> {
+        @Override
+        public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
+            // Only the first page resets the lists; later pages append to what is already shown.
+            if (page == 1) {
+                newVideos.clear();
+                videos.clear();
+            }
+            noDataView.setVisibility(View.GONE);
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
+            }
+            VideoPage videoPage = response.body();
+            // The server's current-page value, a string, is parsed into totalPages, and the page
+            // count goes into totalVideos; parseInt throws if the value is not numeric.
+            totalPages = Integer.parseInt(videoPage.getCurPage());
+            totalVideos = videoPage.getPages();
+            newVideos.clear();
+
+            if (response.body().getStatus() == 1) {
+                newVideos.addAll(response.body().getData());
+                videos.addAll(newVideos);
+                // Every loaded page is also appended to the app-wide recents list, which this
+                // class never clears, so a refresh adds the same videos again.
+                VideoStatusApp.getInstance().recents.addAll(newVideos);
+            }
+            // Status 0 ends paging; the toast appears only when earlier pages are already shown.
+            if (response.body().getStatus() == 0) {
+                if (videos.size() != 0) {
+                    Toast.makeText(k(), "No more FullVideoData Avilable", Toast.LENGTH_LONG).show();
+                }
+                hasMore = false;
+            } else {
+                hasMore = true;
+            }
+            if (videos.size() == 0) {
+                noDataView.setVisibility(View.VISIBLE);
+            } else {
+                loadNextPage();
+            }
+            // The adapter is told about new data only when this response added items; an empty
+            // final page leaves the list untouched.
+            if (newVideos.size() != 0) {
+                videoAdapter.notifyDataSetChanged();
+                videoAdapter.setLoaded();
+            }
+        }
+
+        @Override
+        public void onFailure(Call<VideoPage> call, Throwable t) {
+            // A failed request only stops the spinner; page has already been raised, so the next
+            // load asks for the page after it.
+            noDataView.setVisibility(View.GONE);
+            if (swipeRefresh.isRefreshing()) {
+                swipeRefresh.setRefreshing(false);
+            }
+        }
+    }
+
+    class PopularRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        @Override
+        public void onRefresh() {
+            if (AppConfig.isNetworkAvailable(k())) {
+                // Clears both lists and restarts from page 1.
+                newVideos.clear();
+                videos.clear();
+                page = 1;
+                loadVideos(10, page);
+                return;
+            }
+            // Offline, the spinner is stopped at once because no request will finish it.
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+}

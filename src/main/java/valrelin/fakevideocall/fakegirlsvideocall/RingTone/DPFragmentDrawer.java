@@ -1,0 +1,167 @@
+package valrelin.fakevideocall.fakegirlsvideocall.RingTone;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import d.l;
+
+import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
+import valrelin.fakevideocall.fakegirlsvideocall.R;
+import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.CategoryResponse;
+import valrelin.fakevideocall.fakegirlsvideocall.VideoStatusApp;
+import valrelin.fakevideocall.fakegirlsvideocall.network.ApiClient;
+import valrelin.fakevideocall.fakegirlsvideocall.network.ApiService;
+
+/**
+ * Navigation drawer that lists ringtone categories fetched from the API and reports row taps to
+ * selectionListener.
+ */
+public class DPFragmentDrawer extends Fragment {
+
+    private static String TAG = DPFragmentDrawer.class.getSimpleName();
+    private RecyclerView recyclerView;
+    /**
+     * selectionListener, drawerLayout and drawerView are never assigned in this class. They must
+     * be set before a row is tapped.
+     */
+    private DrawerSelectionListener selectionListener;
+    private DrawerLayout drawerLayout;
+    private RowAdapter adapter;
+    private View drawerView;
+    ProgressDialog progressDialog;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.dpgif_fragment_navigation_drawer, container, false);
+        recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
+
+        progressDialog = AppConfig.createProgressDialog(k());
+        // Shown before the network and key checks. Only VideoListCallback dismisses it, so it
+        // stays up when no request is sent.
+        progressDialog.show();
+        if (AppConfig.isNetworkAvailable(k())) {
+            // Categories are only requested when the package-derived key matches
+            if (AppConfig.desKey.equals(AppConfig.buildPackageKey(k()))) {
+                // The package-derived key is computed again and sent as the request argument.
+                ApiClient.getClient().a(ApiService.class).getRingtoneCategories(AppConfig.buildPackageKey(k()))
+                        .a(new VideoListCallback());
+            }
+        } else {
+            Toast.makeText(k(), "Please connect to internet...", Toast.LENGTH_LONG).show();
+        }
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.a(new DPFragmentDrawer.RecyclerTouchListener(k(), recyclerView, new DPFragmentDrawer.DrawerItemClickListener()));
+        return layout;
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View view, int position);
+        void onItemLongClick(View view, int position);
+    }
+
+    /**
+     * Turns raw touches into item clicks and long presses using a GestureDetector.
+     */
+    static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
+        private GestureDetector gestureDetector;
+        private DPFragmentDrawer.ItemClickListener clickListener;
+
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final DPFragmentDrawer.ItemClickListener clickListener) {
+            this.clickListener = clickListener;
+            gestureDetector = new GestureDetector (context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    // Returning true here is what makes gestureDetector.onTouchEvent report a
+                    // completed single tap.
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                    if (child != null && clickListener != null) {
+                        clickListener.onItemLongClick(child, recyclerView.f(child));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
+
+            if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
+                clickListener.onItemClick(child, rv.f(child));
+            }
+
+            // Never claims the gesture, so scrolling and child views keep receiving touches.
+            return false;
+        }
+
+        @Override
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        }
+    }
+
+    class DrawerItemClickListener implements DPFragmentDrawer.ItemClickListener {
+
+        @Override
+        public void onItemClick(View view, int position) {
+            selectionListener.onSelected(view, position);
+            drawerLayout.i(drawerView);
+        }
+
+        @Override
+        public void onItemLongClick(View view, int position) {
+        }
+    }
+
+    public interface DrawerSelectionListener {
+        public void onSelected(View view, int position);
+    }
+
+
+    class VideoListCallback implements d.d_2<CategoryResponse> {
+
+        @Override
+        public void a(d.b_2<CategoryResponse> call, l<CategoryResponse> response) {
+            progressDialog.dismiss();
+            // Both fields get the same list reference, so a change made through one is visible
+            // through the other.
+            VideoStatusApp.getInstance().ringtones = response.a().getCategories();
+            VideoStatusApp.getInstance().recentRingtones = response.a().getCategories();
+
+            adapter = new RowAdapter(k(), VideoStatusApp.getInstance().recentRingtones);
+            recyclerView.setAdapter(adapter);
+        }
+
+        @Override
+        public void a(d.b_2<CategoryResponse> call, Throwable t) {
+            progressDialog.dismiss();
+            Log.e(TAG, t.toString());
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package valrelin.fakevideocall.fakegirlsvideocall;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.media.MediaPlayer;
+
+import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.Category;
+import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.items.CategoriesItem;
+import valrelin.fakevideocall.fakegirlsvideocall.apps.paged.PagedResponse;
+import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoItem;
+import valrelin.fakevideocall.fakegirlsvideocall.Video.SelectedSongActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds app-wide state shared across screens: download tracking, favorite, recent and wallpaper
+ * lists, and a single shared MediaPlayer.
+ */
+public class VideoStatusApp extends Application {
+    public DownloadManager downloadManager;
+    public long downloadId;
+    public List<File> downloadedFiles;
+    /**
+     * Before onCreate runs, getInstance returns an object the framework did not create and that
+     * has no Context. Use it only after the application has started.
+     */
+    private static VideoStatusApp instance = new VideoStatusApp();
+    public List<Category> ringtones;
+    public List<VideoItem> favorites = new ArrayList<>();
+    public List<VideoItem> recents = new ArrayList<>();
+    public List<Category> recentRingtones;
+    public SelectedSongActivity selectedActivity = null;
+    public String searchQuery = "";
+    /**
+     * One static player is shared by every screen, so starting a sound anywhere replaces what was
+     * playing.
+     */
+    public static MediaPlayer player = new MediaPlayer();
+    public List<VideoItem> wallpapers = new ArrayList<>();
+
+    CategoriesItem currentRingtone;
+
+    public static VideoStatusApp getInstance() {
+        return instance;
+    }
+
+    public void setCurrentRingtone(CategoriesItem categoriesItem) {
+        this.currentRingtone = categoriesItem;
+    }
+
+    PagedResponse adSettings;
+
+    public void setAdSettings(PagedResponse adSettings) {
+        this.adSettings = adSettings;
+    }
+
+    public PagedResponse getAdSettings() {
+        return adSettings;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Replaces the placeholder instance with the framework-created application, so getInstance
+        // returns the real Context from here on.
+        instance = this;
+        com.facebook.drawee.a.a.b_2.a(this);
+
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        // Pausing under memory pressure stops playback when the app is trimmed. The player is
+        // kept, not released, so it can resume.
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package valrelin.fakevideocall.fakegirlsvideocall.adapter;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.c.b.p;
+import com.a.a.g.a.h;
+
+import valrelin.fakevideocall.fakegirlsvideocall.R;
+import valrelin.fakevideocall.fakegirlsvideocall.Video.SelectedSongActivity;
+import valrelin.fakevideocall.fakegirlsvideocall.VideoStatusApp;
+import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoItem;
+
+import java.util.List;
+
+/**
+ * Horizontal strip of related videos, showing at most the first five.
+ */
+public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+
+    SelectedSongActivity activity ;
+    List<VideoItem> songs;
+    boolean showRelated ;
+    public SongAdapter(SelectedSongActivity activity, List<VideoItem> songs, boolean showRelated) {
+        this.activity = activity;
+        this.songs = songs;
+        this.showRelated=showRelated;
+    }
+
+    @Override
+    public int getItemCount() {
+
+        // The count is capped at 5 even when more songs are supplied, so later items are never
+        // bound.
+        if(songs.size()<5){
+            return songs.size();
+        }
+
+        return 5;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SongViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_layout_horizontal, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+        final SongViewHolder holder = (SongViewHolder) holder1;
+        final VideoItem song = songs.get(position);
+        holder.title.setText(song.getTitle());
+        holder.progressBar.setVisibility(View.VISIBLE);
+        com.a.a.c_2.a(activity)
+                .a(song.getThumb())
+                .a(new com.a.a.g.d_2<Drawable>() {
+                    @Override
+                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
+                        // Returning false lets Glide still set the drawable, or the error
+                        // drawable, on the ImageView.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                })
+                .a(holder.thumbnail);
+
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Adds to the shared app-wide list without clearing it, so repeated taps keep
+                // adding the same songs.
+                VideoStatusApp.getInstance().wallpapers.addAll(songs);
+                Intent i = new Intent(activity, SelectedSongActivity.class);
+                i.putExtra("position", position);
+                i.putExtra("GoTo", "RelatedVideo");
+                activity.startActivity(i);
+                // The current screen is closed so that opening related videos replaces it instead
+                // of stacking another copy.
+                activity.finish();
+            }
+        });
+
+    }
+
+
+    public class SongViewHolder extends RecyclerView.ViewHolder {
+
+        protected View rootView;
+
+        protected ImageView thumbnail;
+
+        protected TextView title;
+
+        ProgressBar progressBar;
+
+        public SongViewHolder(View itemView) {
+            super(itemView);
+            rootView = itemView;
+            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
+            title = (TextView) itemView.findViewById(R.id.tvTitle);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package valrelin.fakevideocall.fakegirlsvideocall.drawer;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+
+import nl.psdcompany.duonavigationdrawer.views.a_2;
+
+class MenuAdapter extends BaseAdapter {
+
+    private ArrayList<String> titles = new ArrayList<>();
+    private ArrayList<a_2> itemViews = new ArrayList<>();
+
+    MenuAdapter( ArrayList<String> titles ){
+        this.titles = titles;
+    }
+
+    /**
+     * Marks index with selected and every other item with its opposite. Only views already handed
+     * out by getView are touched, so calls made before the list is drawn have no effect.
+     */
+    void setItemSelected(int index, boolean selected) {
+        for (int i = 0; i < itemViews.size(); i++) {
+            if (i == index) {
+                itemViews.get(i).setSelected(selected);
+            } else {
+                itemViews.get(i).setSelected(!selected);
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return titles.size();
+    }
+
+    @Override
+    public Object getItem(int index) {
+        return titles.get(index);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return index;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String title = titles.get(position);
+        a_2 view = null;
+        if (convertView == null) {
+            view = new a_2(parent.getContext());
+        }else{
+            view = (a_2) convertView;
+        }
+        view.a(title, null, null);
+
+        // Each getView call appends, so recycled views are added again and itemViews can hold
+        // duplicates and grow past getCount. Indexes used by setItemSelected then match call order
+        // rather than list position.
+        itemViews.add(view);
+
+        return view;
+    }
+}

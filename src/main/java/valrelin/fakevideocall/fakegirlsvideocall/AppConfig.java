@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Base64;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class AppConfig  {
 
     public static Object appLabel="Ringtones";
 
-    public static d_2 imageLoader=d_2.a();
+    public static ImageLoader imageLoader=ImageLoader.getInstance();
     public static String liveAdsPackage="com.live.ads";
 
 

@@ -40,7 +40,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.FileDownloader;
-import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.entity.Song;
+import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.api.model.Song;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -329,7 +329,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
             progressBar.setVisibility(View.VISIBLE);
-            Glide.with(FullScreenViewActivity.this).load(items.get(position).getUrl()).a(
+            Glide.with(FullScreenViewActivity.this).load(items.get(position).getUrl()).listener(
                     new RequestListener<Drawable>() {
 
                         @Override
@@ -476,7 +476,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_fullscreen_view);
         View adView = findViewById(R.id.adView);
         AdView BannermAdView = new AdView(this);
-        BannermAdView.setAdSize(AdSize.g);
+        BannermAdView.setAdSize(AdSize.SMART_BANNER);
         BannermAdView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adView).addView(BannermAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -509,7 +509,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         playItem(position);
     }
 

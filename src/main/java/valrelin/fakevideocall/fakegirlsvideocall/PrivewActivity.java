@@ -71,7 +71,7 @@ public class PrivewActivity extends AppCompatActivity implements View.OnClickLis
     private void loadAd() {
         View adContainer = findViewById(R.id.adView);
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adContainer).addView(adView);
         adView.loadAd(new AdRequest.Builder().build());

@@ -51,15 +51,15 @@ public class Ringtone_MainActivity extends BaseActivity implements DPFragmentDra
         homeFragment = new GifHomeFragment();
         // A freshly created object is never null, so this branch always runs.
         if (homeFragment != null) {
-            FragmentTransaction fragmentTransaction = f()
-                    .a();
-            fragmentTransaction.a(R.id.container_body,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                    .beginTransaction();
+            fragmentTransaction.add(R.id.container_body,
                     homeFragment);
-            fragmentTransaction.a("Ringtone_HomeFragment");
-            fragmentTransaction.c();
+            fragmentTransaction.addToBackStack("Ringtone_HomeFragment");
+            fragmentTransaction.commit();
 
         }
-        g().a("Ringtone & Wallpaper");
+        getSupportActionBar().setTitle("Ringtone & Wallpaper");
         // Clicking the back image reuses its handler to close the search layout, so searchLayout
         // must already be bound by this point.
         if (searchLayout.getVisibility() == View.VISIBLE) {
@@ -88,8 +88,8 @@ public class Ringtone_MainActivity extends BaseActivity implements DPFragmentDra
         searchLayout = (RelativeLayout) findViewById(R.id.searchLay);
         searchText = (EditText) findViewById(R.id.searchText);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         backImage = (ImageView) findViewById(R.id.backImage);
 
 
@@ -162,7 +162,7 @@ public class Ringtone_MainActivity extends BaseActivity implements DPFragmentDra
                 // is asked to tap download again, because the first attempt is not retried
                 // automatically.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Snackbar.a(toolbar, "Click on download again to download Image", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(toolbar, "Click on download again to download Image", Snackbar.LENGTH_LONG).show();
 
                 } else {
                     // When the permission is denied, it is requested again straight away, which

@@ -5,7 +5,7 @@ import android.app.DownloadManager;
 import android.media.MediaPlayer;
 
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.Category;
-import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.items.CategoriesItem;
+import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.api.model.Playlist;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.paged.PagedResponse;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoItem;
 import valrelin.fakevideocall.fakegirlsvideocall.Video.SelectedSongActivity;
@@ -40,13 +40,13 @@ public class VideoStatusApp extends Application {
     public static MediaPlayer player = new MediaPlayer();
     public List<VideoItem> wallpapers = new ArrayList<>();
 
-    CategoriesItem currentRingtone;
+    Playlist currentRingtone;
 
     public static VideoStatusApp getInstance() {
         return instance;
     }
 
-    public void setCurrentRingtone(CategoriesItem categoriesItem) {
+    public void setCurrentRingtone(Playlist categoriesItem) {
         this.currentRingtone = categoriesItem;
     }
 
@@ -66,7 +66,7 @@ public class VideoStatusApp extends Application {
         // Replaces the placeholder instance with the framework-created application, so getInstance
         // returns the real Context from here on.
         instance = this;
-        com.facebook.drawee.a.a.b_2.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
 
     }
 

@@ -63,8 +63,8 @@ public class DownloadedFragment extends AppCompatActivity {
         setContentView(R.layout.downloaded_fragment);
         View adContainer = findViewById(R.id.adView);
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
-        adView.setAdUnitId(AppConfig.bannerAdUnitId);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adContainer).addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
         this.noDataView = (TextView) findViewById(R.id.tvNodata);

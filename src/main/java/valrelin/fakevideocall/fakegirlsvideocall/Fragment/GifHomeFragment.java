@@ -18,16 +18,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.VideoStatusApp;
 import valrelin.fakevideocall.fakegirlsvideocall.adapter.GifAdapter;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.paged.PagedResponse;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.paged.PhotoUrl;
-import valrelin.fakevideocall.fakegirlsvideocall.network.ApiClient;
+import valrelin.fakevideocall.fakegirlsvideocall.api.ApiClient;
 import valrelin.fakevideocall.fakegirlsvideocall.network.ApiInterface;
 import valrelin.fakevideocall.fakegirlsvideocall.ui.ActionCallback;
 import valrelin.fakevideocall.fakegirlsvideocall.ui.BottomSpacingDecoration;
@@ -67,7 +67,7 @@ public class GifHomeFragment extends Fragment {
                 container, false);
         View rootView = (View) view.findViewById(R.id.adView);
         AdView adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.bannerAdId);
         ((RelativeLayout) rootView).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -123,13 +123,13 @@ public class GifHomeFragment extends Fragment {
 
         // The page size goes as a string and the page number as pageNumber + "", so page 3 is sent
         // as "3".
-        final b_2<PagedResponse> call =
-                ApiClient.getClient().a(ApiInterface.class).getGifs(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.buildPackageKey(getActivity()), String.valueOf(perPage), pageNumber + "", 10);
+        final Call<PagedResponse> call =
+                ApiClient.getClient().create(ApiInterface.class).getGifs(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.buildPackageKey(getActivity()), String.valueOf(perPage), pageNumber + "", 10);
 
-        call.a(new d_2<PagedResponse>() {
+        call.enqueue(new Callback<PagedResponse>() {
 
             @Override
-            public void a(b_2<PagedResponse> call, l<PagedResponse> response) {
+            public void onResponse(Call<PagedResponse> call, Response<PagedResponse> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -142,16 +142,16 @@ public class GifHomeFragment extends Fragment {
 
                 // Rows are appended only when status is 1; any other status still runs the
                 // empty-data check below on the same body.
-                if (response.a().getStatus() == 1) {
-                    VideoStatusApp.getInstance().setPagedResponse(response.a());
+                if (response.body().getStatus() == 1) {
+                    VideoStatusApp.getInstance().setAdSettings(response.body());
                     newItems.clear();
-                    newItems.addAll(response.a().getData());
+                    newItems.addAll(response.body().getData());
                     gifList.addAll(newItems);
                 }
 
                 // An empty page ends paging by setting hasMore to false; the toast shows only when
                 // rows were already loaded, so an empty first page shows none.
-                if (response.a().getData().size() == 0) {
+                if (response.body().getData().size() == 0) {
                     if (gifList.size() != 0) {
                         Toast.makeText(getActivity(), "No more FullVideoData Avilable", Toast.LENGTH_LONG).show();
                     }
@@ -172,7 +172,7 @@ public class GifHomeFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<PagedResponse> call, Throwable t) {
+            public void onFailure(Call<PagedResponse> call, Throwable t) {
                 // On failure only the dialog is dismissed; pageNumber keeps the value already
                 // incremented for the failed page.
                 progressDialog.dismiss();
@@ -187,8 +187,8 @@ public class GifHomeFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -62,7 +62,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
         View rootView = (View) view.findViewById(R.id.adView);
         AdView adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) rootView).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -70,8 +70,8 @@ public class MoreFragment extends AppCompatActivity {
     private void setupViews() {
         View adContainer = findViewById(R.id.adView);
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
-        adView.setAdUnitId(AppConfig.bannerAdUnitId);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adContainer).addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
         // The shared image loader is initialised here, before any adapter asks it to display
@@ -85,7 +85,7 @@ public class MoreFragment extends AppCompatActivity {
         // Without a network the request is never made, so the list stays empty and only the toast
         // is shown.
         if (AppConfig.isNetworkAvailable(this)) {
-            ApiClient.getRetrofit().create(ApiService.class).getApps(AppConfig.buildPackageKey(this))
+            ApiClient.getClient().create(ApiService.class).getApps(AppConfig.buildPackageKey(this))
                     .enqueue(new MoreFragment.VideoCallback());
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();

@@ -74,25 +74,25 @@ public class PopularFragment extends Fragment {
     private void loadVideos(int limit, int pageNumber) {
         // Records the page asked for; the response handler goes by page, not by this field.
         requestPage = pageNumber;
-        if (AppConfig.isNetworkAvailable(k())) {
+        if (AppConfig.isNetworkAvailable(getActivity())) {
             // Only query the server when the package key matches the expected one.
-            if (AppConfig.desKey.equals(AppConfig.buildPackageKey(k()))) {
-                ApiClient.getRetrofit().create(ApiService.class)
-                        .getVideos(AppConfig.buildPackageKey(k()), sortType, limit, pageNumber).enqueue(new PopularCallback());
+            if (AppConfig.desKey.equals(AppConfig.buildPackageKey(getActivity()))) {
+                ApiClient.getClient().create(ApiService.class)
+                        .getVideos(AppConfig.buildPackageKey(getActivity()), sortType, limit, pageNumber).enqueue(new PopularCallback());
                 return;
             }
             return;
         }
-        Toast.makeText(k(), "Please connect to internet...", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Please connect to internet...", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.popular_fragment, viewGroup, false);
         View adContainer = inflate.findViewById(R.id.adView);
-        AdView adView = new AdView(k());
-        adView.setAdSize(AdSize.g);
-        adView.setAdUnitId(AppConfig.bannerAdUnitId);
+        AdView adView = new AdView(getActivity());
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adContainer).addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
         swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
@@ -102,13 +102,13 @@ public class PopularFragment extends Fragment {
         sortType = "3";
         noDataView = (TextView) inflate.findViewById(R.id.tvNodata);
         recyclerView.setHasFixedSize(true);
-        gridLayoutManager = new GridLayoutManager(k(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        videoAdapter = new VideoListAdapter(videos, k(), recyclerView);
+        videoAdapter = new VideoListAdapter(videos, getActivity(), recyclerView);
         recyclerView.setAdapter(videoAdapter);
         swipeRefresh.setOnRefreshListener(new PopularRefreshListener());
 
-        if (AppConfig.isNetworkAvailable(k())) {
+        if (AppConfig.isNetworkAvailable(getActivity())) {
             noDataView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // Page 1 makes PopularCallback clear both lists before adding the result.
@@ -124,7 +124,7 @@ public class PopularFragment extends Fragment {
         if (hasMore) {
             // Called after every non-empty response, so the listener is replaced each time rather
             // than stacked.
-            videoAdapter.setOnLoadMoreListener(new ActionCallback() {
+            videoAdapter.setLoadMoreListener(new ActionCallback() {
                 @Override
                 public void onAction() {
                     if (hasMore && videos.size() != 0) {
@@ -147,7 +147,7 @@ public class PopularFragment extends Fragment {
                                     isLoadingMore = true;
                                 } catch (ArrayIndexOutOfBoundsException arrEx) {
                                     arrEx.printStackTrace();
-                                    Toast.makeText(k(), "ArrayIndexOutOfBoundsException" + arrEx.toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "ArrayIndexOutOfBoundsException" + arrEx.toString(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, 3000);
@@ -186,7 +186,7 @@ public class PopularFragment extends Fragment {
             // Status 0 ends paging; the toast appears only when earlier pages are already shown.
             if (response.body().getStatus() == 0) {
                 if (videos.size() != 0) {
-                    Toast.makeText(k(), "No more FullVideoData Avilable", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No more FullVideoData Avilable", Toast.LENGTH_LONG).show();
                 }
                 hasMore = false;
             } else {
@@ -201,7 +201,7 @@ public class PopularFragment extends Fragment {
             // final page leaves the list untouched.
             if (newVideos.size() != 0) {
                 videoAdapter.notifyDataSetChanged();
-                videoAdapter.setLoaded();
+                videoAdapter.resetLoading();
             }
         }
 
@@ -219,7 +219,7 @@ public class PopularFragment extends Fragment {
     class PopularRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
-            if (AppConfig.isNetworkAvailable(k())) {
+            if (AppConfig.isNetworkAvailable(getActivity())) {
                 // Clears both lists and restarts from page 1.
                 newVideos.clear();
                 videos.clear();

@@ -17,17 +17,17 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.VideoStatusApp;
 import valrelin.fakevideocall.fakegirlsvideocall.adapter.VideoAdapter;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoItem;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoPage;
-import valrelin.fakevideocall.fakegirlsvideocall.network.ApiClient;
-import valrelin.fakevideocall.fakegirlsvideocall.network.ApiInterface;
+import valrelin.fakevideocall.fakegirlsvideocall.api.ApiClient;
+import valrelin.fakevideocall.fakegirlsvideocall.api.ApiService;
 import valrelin.fakevideocall.fakegirlsvideocall.ui.ActionCallback;
 
 import java.util.ArrayList;
@@ -79,17 +79,17 @@ public class PopularFragment2 extends Fragment {
             // As in the GIF list, the request is sent only when AppConfig.desKey matches the key
             // built for this activity; on a mismatch nothing is loaded and no message is shown.
             if (valrelin.fakevideocall.fakegirlsvideocall.AppConfig.desKey.equals(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.buildPackageKey(getActivity()))) {
-                b_2<VideoPage> call =
+                Call<VideoPage> call =
                         ApiClient.getClient()
                                 .
-                                a(ApiInterface.class)
+                                create(ApiService.class)
                                 .getVideos(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.buildPackageKey(getActivity()),
                                         filterType,
                                         pagesize,
                                         page
                                 );
 
-                call.a(new PopularCallback());
+                call.enqueue(new PopularCallback());
             }
         } else {
             Toast.makeText(getActivity(), "Please connect to internet...", Toast.LENGTH_LONG).show();
@@ -104,7 +104,7 @@ public class PopularFragment2 extends Fragment {
                 container, false);
         View rootView = (View) view.findViewById(R.id.adView);
         AdView adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.bannerAdId);
         ((RelativeLayout) rootView).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -137,10 +137,10 @@ public class PopularFragment2 extends Fragment {
         return view;
     }
 
-    class PopularCallback implements d_2<VideoPage> {
+    class PopularCallback implements Callback<VideoPage> {
 
         @Override
-        public void a(b_2<VideoPage> call, l<VideoPage> response) {
+        public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
             // A first-page response replaces the list, which is how pull-to-refresh drops stale
             // rows.
             if (pageNumber == 1) {
@@ -152,15 +152,15 @@ public class PopularFragment2 extends Fragment {
                 swipeRefresh.setRefreshing(false);
             }
 
-            VideoPage playlistPage = response.a();
+            VideoPage playlistPage = response.body();
 
             // update page vals
             totalPages = Integer.parseInt(playlistPage.getCurPage());
             lastPage = playlistPage.getPages();
             newItems.clear();
 
-            if (response.a().getStatus() == 1) {
-                newItems.addAll(response.a().getData());
+            if (response.body().getStatus() == 1) {
+                newItems.addAll(response.body().getData());
                 items.addAll(newItems);
                 // Every row of every page, including rows reloaded by a refresh, is also appended
                 // to the shared favorites list, which is never cleared here.
@@ -170,7 +170,7 @@ public class PopularFragment2 extends Fragment {
 
             // Paging ends only when status is 0; other non-1 statuses keep hasMore true while
             // adding no rows.
-            if (response.a().getStatus() == 0) {
+            if (response.body().getStatus() == 0) {
                 if (items.size() != 0) {
                     Toast.makeText(getActivity(), "No more FullVideoData Avilable", Toast.LENGTH_LONG).show();
                 }
@@ -192,7 +192,7 @@ public class PopularFragment2 extends Fragment {
         }
 
         @Override
-        public void a(b_2<VideoPage> call, Throwable t) {
+        public void onFailure(Call<VideoPage> call, Throwable t) {
             emptyView.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);

@@ -34,13 +34,13 @@ public class GIF_MainActivity extends BaseActivity {
     public void showCategoryFragment() {
         categoryFragment = new GifHomeFragment();
         if (categoryFragment != null) {
-            FragmentTransaction ft = f().a();
-            ft.b(R.id.container_body, categoryFragment);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container_body, categoryFragment);
             ft.addToBackStack("GIFCategoryFragment");
-            ft.c();
+            ft.commit();
         }
 
-        g().a("Gif Status");
+        getSupportActionBar().setTitle("Gif Status");
     }
 
 
@@ -63,7 +63,7 @@ public class GIF_MainActivity extends BaseActivity {
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         showCategoryFragment();
 

@@ -40,10 +40,10 @@ public class LoadingAdsActivity extends AppCompatActivity {
         final com.facebook.ads.InterstitialAd facebookInterstitial = new com.facebook.ads.InterstitialAd(LoadingAdsActivity.this, AppConfig.nativeAdId);
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.d("aaa ** FB ------- ", "Interstitial ad is loaded and ready to be displayed!");
                 // Show the ad
-                facebookInterstitial.b();
+                facebookInterstitial.show();
 
             }
 
@@ -66,23 +66,23 @@ public class LoadingAdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.d("aaa ** FB ------- ", "Interstitial ad clicked!");
             }
 
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.d("aaa ** FB ------- ", "Interstitial ad impression logged!");
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 Log.e("aaa ** FB ------- ", "Interstitial ad displayed.");
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
                 Intent intent;
                 if (target.equals("GIF_MainActivity")) {
@@ -100,7 +100,7 @@ public class LoadingAdsActivity extends AppCompatActivity {
 
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
 
     }
 
@@ -127,10 +127,10 @@ public class LoadingAdsActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.d(logTag, "AdListener onAdLoaded");
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
@@ -168,15 +168,15 @@ public class LoadingAdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.d(logTag, "AdListener onAdOpened");
             }
 
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.d(logTag, "AdListener  onAdClosed");
 
                 // Same target mapping as the failure path, except that every started screen gets
@@ -207,8 +207,8 @@ public class LoadingAdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.d(logTag, "AdListener onAdLeftApplication");
             }
 

@@ -15,14 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import d.l;
+import retrofit2.Response;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.CategoryResponse;
 import valrelin.fakevideocall.fakegirlsvideocall.VideoStatusApp;
-import valrelin.fakevideocall.fakegirlsvideocall.network.ApiClient;
-import valrelin.fakevideocall.fakegirlsvideocall.network.ApiService;
+import valrelin.fakevideocall.fakegirlsvideocall.api.ApiClient;
+import valrelin.fakevideocall.fakegirlsvideocall.api.ApiService;
 
 /**
  * Navigation drawer that lists ringtone categories fetched from the API and reports row taps to
@@ -43,8 +43,8 @@ public class DPFragmentDrawer extends Fragment {
     ProgressDialog progressDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -52,23 +52,23 @@ public class DPFragmentDrawer extends Fragment {
         View layout = inflater.inflate(R.layout.dpgif_fragment_navigation_drawer, container, false);
         recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
 
-        progressDialog = AppConfig.createProgressDialog(k());
+        progressDialog = AppConfig.createProgressDialog(getActivity());
         // Shown before the network and key checks. Only VideoListCallback dismisses it, so it
         // stays up when no request is sent.
         progressDialog.show();
-        if (AppConfig.isNetworkAvailable(k())) {
+        if (AppConfig.isNetworkAvailable(getActivity())) {
             // Categories are only requested when the package-derived key matches
-            if (AppConfig.desKey.equals(AppConfig.buildPackageKey(k()))) {
+            if (AppConfig.desKey.equals(AppConfig.buildPackageKey(getActivity()))) {
                 // The package-derived key is computed again and sent as the request argument.
-                ApiClient.getClient().a(ApiService.class).getRingtoneCategories(AppConfig.buildPackageKey(k()))
-                        .a(new VideoListCallback());
+                ApiClient.getClient().create(ApiService.class).getRingtoneCategories(AppConfig.buildPackageKey(getActivity()))
+                        .enqueue(new VideoListCallback());
             }
         } else {
-            Toast.makeText(k(), "Please connect to internet...", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please connect to internet...", Toast.LENGTH_LONG).show();
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-        recyclerView.a(new DPFragmentDrawer.RecyclerTouchListener(k(), recyclerView, new DPFragmentDrawer.DrawerItemClickListener()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addOnItemTouchListener(new DPFragmentDrawer.RecyclerTouchListener(getActivity(), recyclerView, new DPFragmentDrawer.DrawerItemClickListener()));
         return layout;
     }
 
@@ -98,7 +98,7 @@ public class DPFragmentDrawer extends Fragment {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onItemLongClick(child, recyclerView.f(child));
+                        clickListener.onItemLongClick(child, recyclerView.getChildPosition(child));
                     }
                 }
             });
@@ -110,7 +110,7 @@ public class DPFragmentDrawer extends Fragment {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
 
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(child, rv.f(child));
+                clickListener.onItemClick(child, rv.getChildPosition(child));
             }
 
             // Never claims the gesture, so scrolling and child views keep receiving touches.
@@ -131,7 +131,7 @@ public class DPFragmentDrawer extends Fragment {
         @Override
         public void onItemClick(View view, int position) {
             selectionListener.onSelected(view, position);
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
 
         @Override
@@ -144,22 +144,22 @@ public class DPFragmentDrawer extends Fragment {
     }
 
 
-    class VideoListCallback implements d.d_2<CategoryResponse> {
+    class VideoListCallback implements retrofit2.Callback<CategoryResponse> {
 
         @Override
-        public void a(d.b_2<CategoryResponse> call, l<CategoryResponse> response) {
+        public void onResponse(retrofit2.Call<CategoryResponse> call, Response<CategoryResponse> response) {
             progressDialog.dismiss();
             // Both fields get the same list reference, so a change made through one is visible
             // through the other.
-            VideoStatusApp.getInstance().ringtones = response.a().getCategories();
-            VideoStatusApp.getInstance().recentRingtones = response.a().getCategories();
+            VideoStatusApp.getInstance().ringtones = response.body().getCategories();
+            VideoStatusApp.getInstance().recentRingtones = response.body().getCategories();
 
-            adapter = new RowAdapter(k(), VideoStatusApp.getInstance().recentRingtones);
+            adapter = new RowAdapter(getActivity(), VideoStatusApp.getInstance().recentRingtones);
             recyclerView.setAdapter(adapter);
         }
 
         @Override
-        public void a(d.b_2<CategoryResponse> call, Throwable t) {
+        public void onFailure(retrofit2.Call<CategoryResponse> call, Throwable t) {
             progressDialog.dismiss();
             Log.e(TAG, t.toString());
         }

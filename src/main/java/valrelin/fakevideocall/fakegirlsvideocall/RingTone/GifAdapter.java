@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.i.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import valrelin.fakevideocall.fakegirlsvideocall.FullScreenViewActivity;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -62,13 +62,13 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Starts a load-more request once the last visible row is within visibleThreshold of the
         // end. For example, with 20 items, 5 rows on screen and the first visible row at 14, 20 -
         // 5 <= 14 + 1, so it fires.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.G();
-                firstVisibleItem = layoutManager.m();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 if (!isLoading && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + visibleThreshold)) {
                     // Lists shorter than 10 items never call the listener. isLoading is still set
@@ -122,16 +122,16 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // row's image reports it is ready.
             gifHolder.progressBar.setVisibility(View.VISIBLE);
             gifHolder.title.setText(sampleItem.getTitle());
-            com.facebook.imagepipeline.m.a_2 imageRequest =
-                    com.facebook.imagepipeline.m.b_2.a(Uri.parse(sampleItem.getUrl()))
-                            .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH)
-                            .a(true)
-                            .a(false)
-                            .o();
-            com.facebook.drawee.a.a.d_2 dee = (com.facebook.drawee.a.a.d_2)
-                    ((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a().b(imageRequest)).a(true)).a(new com.facebook.drawee.c.c_2<f>() {
+            com.facebook.imagepipeline.request.ImageRequest imageRequest =
+                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(sampleItem.getUrl()))
+                            .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+                            .setProgressiveRenderingEnabled(true)
+                            .setLocalThumbnailPreviewsEnabled(false)
+                            .build();
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dee = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                    ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)).setAutoPlayAnimations(true)).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void a(String id, f imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             // Animated images have to be started by hand. Still images come back
                             // with a null Animatable.
                             if (anim != null) {
@@ -150,7 +150,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                     });
-            gifHolder.image.setController(dee.k());
+            gifHolder.image.setController(dee.build());
             // The card id is set to the adapter position, so two bound cards never share an id.
             gifHolder.cardView.setId(position);
             gifHolder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.l;
+import retrofit2.Response;
 
-import valrelin.fakevideocall.fakegirlsvideocall.AppUtils;
+import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.api.model.Playlist;
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.api.model.Song;
@@ -66,8 +66,8 @@ public class GifHomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.dpgif_dp_fragment_home, container, false);
         View adContainer = view.findViewById(R.id.adView);
         AdView m_AdView_banner = new AdView(getActivity());
-        m_AdView_banner.setAdSize(AdSize.g);
-        m_AdView_banner.setAdUnitId(AppUtils.bannerAdUnitId);
+        m_AdView_banner.setAdSize(AdSize.SMART_BANNER);
+        m_AdView_banner.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adContainer).addView(m_AdView_banner);
         AdRequest adRequest_Banner = new AdRequest.Builder().build();
         m_AdView_banner.loadAd(adRequest_Banner);
@@ -76,13 +76,13 @@ public class GifHomeFragment extends Fragment {
         noDataText = (TextView) view.findViewById(R.id.tv_no_data);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerGif);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new BottomSpacingDecoration(getResources().getDimensionPixelSize(R.dimen._15sdp)));
+        recyclerView.addItemDecoration(new BottomSpacingDecoration(getResources().getDimensionPixelSize(R.dimen._15sdp)));
         adapter = new GifAdapter(getActivity(), gifList, recyclerView);
         recyclerView.setAdapter(adapter);
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppConfig.isNetworkAvailable(getActivity())) {
             // The list loads only when the stored request key matches the active key. Otherwise
             // the no-data text is shown even when online.
-            if (AppUtils.activeRequestKey.equals(AppUtils.getRequestKey(getActivity()))) {
+            if (AppConfig.desKey.equals(AppConfig.buildPackageKey(getActivity()))) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 loadGifs(firstPage, true, getActivity());
@@ -102,15 +102,15 @@ public class GifHomeFragment extends Fragment {
         // The blocking progress dialog appears only for the first page. Later pages use the
         // loading row in the list.
         if (pageNumber == 1) {
-            progressDialog = AppUtils.createProgressDialog(activity);
+            progressDialog = AppConfig.createProgressDialog(activity);
             progressDialog.show();
         }
         this.activity = activity;
         // The page argument is always firstPage. The page actually requested is the pageNumber
         // string, and the page size is fixed at 10.
-        ApiClient.getClient().a(ApiService.class).getGifs(AppUtils.getRequestKey(getActivity()), String.valueOf(page), "" + pageNumber, 10).a(new d.d_2<Playlist>() {
+        ApiClient.getClient().create(ApiService.class).getGifs(AppConfig.buildPackageKey(getActivity()), String.valueOf(page), "" + pageNumber, 10).enqueue(new retrofit2.Callback<Playlist>() {
             @Override
-            public void a(d.b_2<Playlist> call, l<Playlist> response) {
+            public void onResponse(retrofit2.Call<Playlist> call, Response<Playlist> response) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 // On the first page, old results are dropped, so reloading page 1 does not
@@ -119,15 +119,15 @@ public class GifHomeFragment extends Fragment {
                     pageItems.clear();
                     gifList.clear();
                 }
-                VideoStatusApp.getInstance().setCurrentRingtone(response.a());
+                VideoStatusApp.getInstance().setCurrentRingtone(response.body());
                 pageItems.clear();
-                if (response.a().getSongs() != null) {
-                    pageItems.addAll(response.a().getSongs());
+                if (response.body().getSongs() != null) {
+                    pageItems.addAll(response.body().getSongs());
                 }
                 gifList.addAll(pageItems);
                 // A null song list means the server has no more pages. The toast only shows if
                 // some items were already loaded.
-                if (response.a().getSongs() == null) {
+                if (response.body().getSongs() == null) {
                     if (gifList.size() != 0) {
                         Toast.makeText(getActivity(), "No more FullVideoData Avilable", Toast.LENGTH_LONG).show();
                     }
@@ -141,13 +141,13 @@ public class GifHomeFragment extends Fragment {
                 // For an empty result nothing is refreshed and isLoading stays set, so no further
                 // loads are triggered.
                 if (gifList.size() != 0) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     adapter.resetLoading();
                 }
             }
 
             @Override
-            public void a(d.b_2<Playlist> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Playlist> call, Throwable t) {
                 // Assumes a dialog exists. A failed request for a later page dismisses whatever
                 // dialog was last created.
                 progressDialog.dismiss();
@@ -161,8 +161,8 @@ public class GifHomeFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class GifHomeFragment extends Fragment {
                         // Appends the null sentinel, so the adapter shows the loading row at the
                         // end.
                         gifList.add(null);
-                        adapter.c(gifList.size() - 1);
+                        adapter.notifyItemInserted(gifList.size() - 1);
                         //Load more data for reyclerview
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -187,7 +187,7 @@ public class GifHomeFragment extends Fragment {
                                 try {
                                     //Remove loading item
                                     gifList.remove(gifList.size() - 1);
-                                    adapter.d(gifList.size());
+                                    adapter.notifyItemRemoved(gifList.size());
                                     // Moves to the next page. Each response then appends to
                                     // gifList, because clearing only happens on page 1.
                                     pageNumber = pageNumber + 1;

@@ -20,7 +20,7 @@ import cn.jzvd.JzvdStd;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -119,7 +119,7 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
     public void onBackPressed() {
         // Lets the player consume Back first, returning without leaving the activity when it
         // reports it handled the press.
-        if (JzvdStd.b()) {
+        if (JzvdStd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -138,9 +138,9 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
 
 
         final View adContainer = findViewById(R.id.adView);
-        e_2 adView = new e_2(this);
-        adView.setAdSize(AdSize.e);
-        adView.setAdUnitId(AppConfig.bannerAdUnitId);
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        adView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adContainer).addView(adView);
 
         AdRequest.Builder builder = new AdRequest.Builder();
@@ -172,14 +172,14 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
 
         ///////////// Video play  Start/////////
         videoPlayer = (JzvdStd) findViewById(R.id.videoplayer);
-        videoPlayer.a(String.valueOf(uri), "", 1);
+        videoPlayer.setUp(String.valueOf(uri), "", 1);
 
         // The thumbnail is taken from the Uri string, which carries the file scheme prefix rather
         // than a plain path.
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(String.valueOf(uri), MediaStore.Video.Thumbnails.MINI_KIND);
-        videoPlayer.aa.setImageBitmap(bitmap);
+        videoPlayer.thumbImageView.setImageBitmap(bitmap);
 
-        videoPlayer.d();
+        videoPlayer.startVideo();
 
         /////////// video play End/////////
         titleView.setText(videoFile.getName());
@@ -210,7 +210,7 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
         Log.d(TAG, "onPause ");
 
         // Stops playback when the screen leaves the foreground.
-        JzvdStd.a();
+        JzvdStd.releaseAllVideos();
     }
 
     @Override

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.c.j;
-import com.facebook.imagepipeline.i.f;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.Gif.GIF_MainActivity;
@@ -75,14 +75,14 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = linearLayoutManager.G();
-                firstVisibleItem = linearLayoutManager.m();
+                totalItemCount = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                 if (!isLoading) {
                     // Fires when the rows not yet shown are no more than the first visible index
                     // plus visibleThreshold. For example, with 20 items, 5 visible and the first
@@ -157,7 +157,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // onNearEnd only fires when the last row is bound, and only while the ad settings
             // count has not passed their limit.
-            if (position >= getItemCount() - 1 && VideoStatusApp.getInstance().getAdSettings().getCount() <= VideoStatusApp.getInstance().getAdSettings().getLimit()) {
+            if (position >= getItemCount() - 1 && VideoStatusApp.getInstance().getAdSettings().getCurPage() <= VideoStatusApp.getInstance().getAdSettings().getPages()) {
                 if (loadMoreListener != null) {
                     loadMoreListener.onNearEnd();
                 }
@@ -166,12 +166,12 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Shown again on each bind because a recycled holder may have hidden it for an earlier
             // GIF; the controller listener hides it once the image is set.
             holder.progressBar.setVisibility(View.VISIBLE);
-            com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.b_2.a(Uri.parse(photo.getUrl()))
-                    .a(com.facebook.imagepipeline.m.a_2.b_2.FULL_FETCH).a(true).a(false).o();
-            holder.image.setController(com.facebook.drawee.a.a.b_2.a()
-                    .b(request).a(new com.facebook.drawee.c.c_2<f>() {
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(photo.getUrl()))
+                    .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH).setProgressiveRenderingEnabled(true).setLocalThumbnailPreviewsEnabled(false).build();
+            holder.image.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void a(String id, f imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             // For a GIF, the listener gets an Animatable, which is started so the
                             // image plays without a tap; a still image gives null.
                             if (anim != null) {
@@ -181,7 +181,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         }
                     })
-                    .k());
+                    .build());
 
 
             holder.messengerButton.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Below Android M the permission is granted at install time, so the dialog
                     // opens at once. Otherwise, without the permission, it is requested and the
                     // user must tap again once it is granted.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.support.v4.a.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                         confirmDownload(photo.getUrl(), holder.itemView);
                     } else {
                         // The cast means this adapter must be created with a GIF_MainActivity
@@ -284,13 +284,13 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public boolean isCached(Uri resUri) {
         if (resUri == null) return false;
-        com.facebook.cache.a.d_2 cacheKey = j.a()
-                .c(com.facebook.imagepipeline.m.a_2.a(resUri), context);
+        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
+                .getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(resUri), context);
 
-        return com.facebook.imagepipeline.e.j.a()
-                .g().d(cacheKey)
-                || com.facebook.imagepipeline.e.j.a()
-                .k().d(cacheKey);
+        return com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance()
+                .getMainFileCache().hasKey(cacheKey)
+                || com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance()
+                .getSmallImageFileCache().hasKey(cacheKey);
     }
 
     public void resetLoading() {
@@ -312,8 +312,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
-                    BinaryResource result = com.facebook.imagepipeline.e.j.a().g()
-                            .a(j.a().c(com.facebook.imagepipeline.m.a_2.a(url), context));
+                    BinaryResource result = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache()
+                            .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), context));
                     File directory = new File(Environment.getExternalStorageDirectory() +
                             "/DP N GIF Status");
                     boolean success = true;
@@ -329,10 +329,10 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // The file name includes a timestamp to the second, so two saves
                             // within the same second would write to the same file.
                             FileOutputStream fos = new FileOutputStream(new File(directory, "DP_N_GIF_STATUS_" + dateFormat.format(calendar.getTime()) + ".jpg"));
-                            fos.write(result.b());
+                            fos.write(result.read());
                             fos.flush();
                             fos.close();
-                            Snackbar.make(view, "Successfully Downloaded!", Snackbar.LENGTH_LONG).a();
+                            Snackbar.make(view, "Successfully Downloaded!", Snackbar.LENGTH_LONG).show();
                             class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
@@ -350,7 +350,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             dialog.cancel();
                         }
                     }
-                    Snackbar.make(view, "Something went wrong, Please try again later!", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(view, "Something went wrong, Please try again later!", Snackbar.LENGTH_LONG).show();
 
 
                 }
@@ -365,7 +365,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AlertDialog alert = builder.create();
             alert.show();
         } else
-            Snackbar.make(view, "Image is loading. Please Wait...", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(view, "Image is loading. Please Wait...", Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -375,12 +375,12 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void shareGif(final String url, GifViewHolder holder, final String app) {
         if (isCached(Uri.parse(url))) {
 
-            BinaryResource result = com.facebook.imagepipeline.e.j.a().g()
-                    .a(j.a().c(com.facebook.imagepipeline.m.a_2.a(url), context));
+            BinaryResource result = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache()
+                    .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), context));
             File directory = new File(context.getExternalCacheDir(), "temp.gif");
             try {
                 FileOutputStream fos = new FileOutputStream(directory);
-                fos.write(result.b());
+                fos.write(result.read());
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
@@ -410,7 +410,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 e.printStackTrace();
             }
         } else
-            Snackbar.make(holder.itemView, "GIF is loading. Please Wait...", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(holder.itemView, "GIF is loading. Please Wait...", Snackbar.LENGTH_LONG).show();
     }
 
     public interface OnNearEndListener {

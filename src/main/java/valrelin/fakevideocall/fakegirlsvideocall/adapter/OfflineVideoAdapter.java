@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.Video.SelectedSongOfflineActivity;
@@ -64,8 +64,8 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Uri imagUri = Uri.fromFile(new File(String.valueOf(file.getAbsoluteFile())));
         // The thumbnail is loaded straight from the local file Uri into the row image.
-        c_2.b(context).a(imagUri)
-                .a(viewHolder.thumbView);
+        Glide.with(context).load(imagUri)
+                .into(viewHolder.thumbView);
 
 
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.c.b.p;
-import com.a.a.g.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.Video.SelectedSongActivity;
@@ -59,11 +59,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final VideoItem song = songs.get(position);
         holder.title.setText(song.getTitle());
         holder.progressBar.setVisibility(View.VISIBLE);
-        com.a.a.c_2.a(activity)
-                .a(song.getThumb())
-                .a(new com.a.a.g.d_2<Drawable>() {
+        com.bumptech.glide.Glide.with(activity)
+                .load(song.getThumb())
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide still set the drawable, or the error
                         // drawable, on the ImageView.
@@ -71,12 +71,12 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(holder.thumbnail);
+                .into(holder.thumbnail);
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override

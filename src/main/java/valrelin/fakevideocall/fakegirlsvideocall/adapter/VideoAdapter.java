@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.c.b.p;
-import com.a.a.g.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -59,13 +59,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.recyclerView = recyclerView;
 
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = recyclerView.getChildCount();
-                totalItemCount = linearLayoutManager.G();
-                firstVisibleItem = linearLayoutManager.m();
+                totalItemCount = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 if (!isLoading) {
                     // Example: with 30 items, 6 visible and the first visible at 23, 30 - 6 = 24
@@ -131,13 +131,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             holder.progressBar.setVisibility(View.VISIBLE);
 
-            com.a.a.c_2.b(context)
-                    .a(item.getThumb())
-                    .a(new com.a.a.g.d_2<Drawable>() {
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.getThumb())
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model,
-                                         h<Drawable> target,
-                                         com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model,
+                                         Target<Drawable> target,
+                                         com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
 
                             holder.progressBar.setVisibility(View.GONE);
@@ -147,12 +147,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
 
                         @Override
-                        public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(holder.thumbnail);
+                    .into(holder.thumbnail);
 
 
             holder.title.setText(item.getTitle());

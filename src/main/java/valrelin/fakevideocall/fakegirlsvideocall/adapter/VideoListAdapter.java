@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.c.b.p;
-import com.a.a.c_2;
-import com.a.a.g.a.h;
-import com.a.a.g.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -63,13 +63,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
         // The listener captures the layout manager once, so the RecyclerView must already have a
         // LinearLayoutManager when this adapter is built.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                  visibleItemCount = recyclerView.getChildCount();
-                 totalItemCount = layoutManager.G();
-                 firstVisibleItem = layoutManager.m();
+                 totalItemCount = layoutManager.getItemCount();
+                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Ask for the next page once the end of the list comes near
                 if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
@@ -122,22 +122,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The spinner shows while the thumbnail loads and both listener outcomes hide it;
             // returning false lets the image still be set on the target.
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            c_2.b(context)
-                    .a(item.getThumb())
-                    .a(new d_2<Drawable>() {
+            Glide.with(context)
+                    .load(item.getThumb())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(viewHolder.thumbView);
+                    .into(viewHolder.thumbView);
             viewHolder.titleView.setText(item.getTitle());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,14 +8,14 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.t;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 
-import valrelin.fakevideocall.fakegirlsvideocall.AppUtils;
+import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.Fragment.HomeMenuFragment;
 import valrelin.fakevideocall.fakegirlsvideocall.Fragment.MoreFragment;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -31,7 +31,7 @@ import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
  * Home screen using the Duo{Drawer,Menu}View
  * with a Toolbar
  */
-public class HomeActivity extends c_2 implements DuoMenuView.b_2 {
+public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMenuClickListener {
 
     private ArrayList<String> menuTitles = new ArrayList<>();
     private MenuAdapter menuAdapter;
@@ -43,27 +43,27 @@ public class HomeActivity extends c_2 implements DuoMenuView.b_2 {
      * When param is true the transaction joins the back stack with no name; otherwise the
      * replacement cannot be undone with back.
      */
-    private void showFragment(i fragment, boolean param) {
-        t transaction = f().a();
+    private void showFragment(Fragment fragment, boolean param) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (param) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
-        transaction.a(R.id.container, fragment).c();
+        transaction.add(R.id.container, fragment).commit();
     }
 
 
     //ACTIONBAR
     private void setupToolbar() {
-        a(views.toolbar);
+        setSupportActionBar(views.toolbar);
     }
 
     //DRAWER
     private void setupDrawer() {
         // The toggle must be both registered as the drawer listener and synced, or the toolbar
         // icon will not follow the drawer state.
-        final nl.psdcompany.duonavigationdrawer.a.a_2 actionBarDrawerToggle = new nl.psdcompany.duonavigationdrawer.a.a_2(this, views.drawerLayout, views.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        final nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle actionBarDrawerToggle = new nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle(this, views.drawerLayout, views.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         views.drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
     }
 
 
@@ -81,26 +81,26 @@ public class HomeActivity extends c_2 implements DuoMenuView.b_2 {
      * onRequestPermissionsResult under REQUEST_PERMISSION.
      */
     private void requestStoragePermission() {
-        int permission = android.support.v4.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         Log.d("System out", "permission check " + permission);
 
         if (permission == PackageManager.PERMISSION_GRANTED) {
             Log.i("System out", "location permission granted..");
         } else {
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
         }
     }
 
     private void requestCameraPermission() {
-        int permission = android.support.v4.a.a_2.a(this, Manifest.permission.CAMERA);
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         Log.d("System out", "permission check " + permission);
 
         if (permission == PackageManager.PERMISSION_GRANTED) {
             Log.i("System out", "location permission granted..");
         } else {
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         }
     }
 
@@ -134,7 +134,7 @@ public class HomeActivity extends c_2 implements DuoMenuView.b_2 {
 
     //the callback received when the user "clicks" on a menu item
     @Override
-    public void a(int position, Object object) {
+    public void onOptionClicked(int position, Object object) {
         Intent intent;
         //track which menu item is selected
         setTitle(menuTitles.get(position));
@@ -165,7 +165,7 @@ public class HomeActivity extends c_2 implements DuoMenuView.b_2 {
             case 3:
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppUtils.feedbackEmail});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConfig.feedbackEmail});
                 intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_sub));
                 intent.putExtra(Intent.EXTRA_TEXT, "write your problem here...");
 
@@ -199,17 +199,17 @@ public class HomeActivity extends c_2 implements DuoMenuView.b_2 {
         }
 
         // Closes the drawer after every selection, including those that start another activity.
-        views.drawerLayout.c();
+        views.drawerLayout.closeDrawer();
     }
 
     @Override
-    public void k() {
+    public void onFooterClicked() {
         finish();
     }
 
     @Override
-    public void l() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.developerUrl)));
+    public void onHeaderClicked() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.developerUrl)));
 
     }
 
@@ -235,7 +235,7 @@ public class HomeActivity extends c_2 implements DuoMenuView.b_2 {
         }
 
         setContentView(R.layout.activity_home);
-        Log.e("tag", "token_______" + AppUtils.buildPackageKey(this));
+        Log.e("tag", "token_______" + AppConfig.buildPackageKey(this));
         // Titles are loaded before setupMenu, because the adapter keeps this list instance.
         menuTitles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.menuOptions)));
 

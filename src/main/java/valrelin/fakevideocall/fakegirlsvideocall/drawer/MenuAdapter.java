@@ -6,12 +6,12 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
-import nl.psdcompany.duonavigationdrawer.views.a_2;
+import nl.psdcompany.duonavigationdrawer.views.DuoOptionView;
 
 class MenuAdapter extends BaseAdapter {
 
     private ArrayList<String> titles = new ArrayList<>();
-    private ArrayList<a_2> itemViews = new ArrayList<>();
+    private ArrayList<DuoOptionView> itemViews = new ArrayList<>();
 
     MenuAdapter( ArrayList<String> titles ){
         this.titles = titles;
@@ -49,13 +49,13 @@ class MenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         String title = titles.get(position);
-        a_2 view = null;
+        DuoOptionView view = null;
         if (convertView == null) {
-            view = new a_2(parent.getContext());
+            view = new DuoOptionView(parent.getContext());
         }else{
-            view = (a_2) convertView;
+            view = (DuoOptionView) convertView;
         }
-        view.a(title, null, null);
+        view.bind(title, null, null);
 
         // Each getView call appends, so recycled views are added again and itemViews can hold
         // duplicates and grow past getCount. Indexes used by setItemSelected then match call order

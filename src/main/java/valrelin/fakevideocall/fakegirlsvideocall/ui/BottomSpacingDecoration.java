@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Adds a fixed gap under every item; top, left and right offsets are left untouched.
  */
-public class BottomSpacingDecoration extends RecyclerView.h {
+public class BottomSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int bottomSpacing;
 
@@ -20,7 +20,7 @@ public class BottomSpacingDecoration extends RecyclerView.h {
 
     // Item offsets: only the bottom spacing is applied to each item
     @Override
-    public void a(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         outRect.bottom = bottomSpacing;
     }
 }

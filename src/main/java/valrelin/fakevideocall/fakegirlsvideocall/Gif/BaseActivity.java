@@ -1,0 +1,6 @@
+package valrelin.fakevideocall.fakegirlsvideocall.Gif;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

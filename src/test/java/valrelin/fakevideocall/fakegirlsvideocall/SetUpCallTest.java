@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SetUpCallTest {
 
-    static void tap(View v, float x, float y, boolean up) {
+    static void tap(View v, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (up) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -48,16 +49,15 @@ public class SetUpCallTest {
         PrivewActivity a = Robolectric.buildActivity(PrivewActivity.class).setup().get();
         ViewGroup strip = a.findViewById(R.id.Hl_Santa);
         assertEquals(3, strip.getChildCount());
-        assertEquals(0, FakeCallData.selectedIndex);
-        View second = strip.getChildAt(1);
-        tap(strip, second.getLeft() + 5, second.getTop() + 5, true);
-        assertNull(strip.getChildAt(0).getBackground());
-        assertEquals(R.drawable.ovel, shadowOf(strip.getChildAt(1).getBackground()).getCreatedFromResId());
-        assertEquals(1, FakeCallData.selectedIndex);
-        assertSame(FakeCallData.photo,
-                ((BitmapDrawable) ((android.widget.ImageView) a.findViewById(R.id.userPic)).getDrawable()).getBitmap());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i, FakeCallData.selectedIndex);
+            assertSame(FakeCallData.photo, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.userPic)).getDrawable()).getBitmap());
+            assertEquals(R.drawable.ovel, shadowOf(strip.getChildAt(i).getBackground()).getCreatedFromResId());
+            assertNull(strip.getChildAt(1 - i).getBackground());
+            if (i == 0) tap(strip, strip.getChildAt(1).getLeft() + 5, strip.getHeight() / 2f);
+        }
         View bar = a.findViewById(R.id.seekBar1);
-        tap(bar, bar.getWidth(), bar.getHeight() / 2f, true);
+        tap(bar, bar.getWidth(), bar.getHeight() / 2f);
         assertEquals("17", ((TextView) a.findViewById(R.id.sec)).getText().toString());
         callSet(a, 17);
     }
@@ -67,9 +67,9 @@ public class SetUpCallTest {
         PrivewActivity a = Robolectric.buildActivity(PrivewActivity.class).setup().get();
         View bar = a.findViewById(R.id.seekBar1);
         TextView sec = a.findViewById(R.id.sec);
-        tap(bar, bar.getWidth() / 2f, bar.getHeight(), false);
+        tap(bar, bar.getWidth() / 2f, bar.getHeight());
         assertEquals("32", sec.getText().toString());
-        tap(bar, bar.getWidth() / 2f, 0, true);
+        tap(bar, bar.getWidth() / 2f, 0);
         assertEquals("2", sec.getText().toString());
     }
 

@@ -1,10 +1,8 @@
 package valrelin.fakevideocall.fakegirlsvideocall.Video;
 
 import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,48 +32,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the online video at the "position" extra of the list named by "GoTo", shows related
- * videos, and downloads the video into the app folder to share the downloaded copy.
+ * Plays the online video at "position" of the list named by "GoTo", shows related videos, downloads
+ * the video into the app folder and shares that downloaded copy as SelectedSongOfflineActivity does.
  */
 public class SelectedSongActivity extends AppCompatActivity implements View.OnClickListener {
     JzvdStd videoPlayer;
-    List<VideoItem> videos;
     VideoItem video;
-
-    // A share waiting for its download is sent once that download completes.
-    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == VideoStatusApp.getInstance().downloadId
-                    && !VideoStatusApp.getInstance().searchQuery.equals("")) {
-                shareVideo();
-            }
-        }
-    };
-
-    public File getVideoFile() {
-        return new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + AppConfig.getFileName(video.getUrl()));
-    }
+    File videoFile;
 
     public void downloadVideo() {
-        getVideoFile().getParentFile().mkdirs();
+        videoFile.getParentFile().mkdirs();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(video.getUrl()));
         request.setTitle(video.getTitle());
-        request.setDestinationUri(Uri.fromFile(getVideoFile()));
+        request.setDestinationUri(Uri.fromFile(videoFile));
         VideoStatusApp.getInstance().downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         VideoStatusApp.getInstance().downloadId = VideoStatusApp.getInstance().downloadManager.enqueue(request);
         Toast.makeText(this, "Downloading...", Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * Stores the target package, then shares the downloaded copy, downloading it first when needed.
-     */
     public void shareToApp(String pac) {
         VideoStatusApp.getInstance().searchQuery = pac;
-        if (AppConfig.isFileDownloaded(this, AppConfig.getFileName(video.getUrl()))) {
+        if (AppConfig.isFileDownloaded(this, videoFile.getName())) {
             shareVideo();
-        } else {
-            downloadVideo();
         }
     }
 
@@ -92,7 +70,7 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
             } else {
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_TEXT, "Download More Videos for WhatsApp here" + AppConfig.shareUrl);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(getVideoFile().getAbsolutePath()));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoFile.getAbsolutePath()));
                 if (VideoStatusApp.getInstance().searchQuery.equals("other")) {
                     share = Intent.createChooser(share, "Share Via...");
                 } else {
@@ -120,50 +98,40 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_offline_selected_song);
         VideoStatusApp.getInstance().selectedActivity = this;
 
-        final View adContainer = findViewById(R.id.adView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(AppConfig.bannerAdId);
-        ((RelativeLayout) adContainer).addView(adView);
+        ((RelativeLayout) findViewById(R.id.adView)).addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         int position = getIntent().getIntExtra("position", 0);
         String goTo = getIntent().getStringExtra("GoTo");
-        if (goTo.equals("VideoList")) {
-            videos = new ArrayList<>(VideoStatusApp.getInstance().favorites);
-        } else if (goTo.equals("FullVideo")) {
-            videos = new ArrayList<>(VideoStatusApp.getInstance().recents);
-        } else {
-            videos = new ArrayList<>(VideoStatusApp.getInstance().wallpapers);
-        }
-        // SongAdapter appends the related list to wallpapers and passes a position in it, so
-        // wallpapers must be empty before a related video is tapped.
+        List<VideoItem> videos = new ArrayList<>(goTo.equals("VideoList") ? VideoStatusApp.getInstance().favorites
+                : goTo.equals("FullVideo") ? VideoStatusApp.getInstance().recents : VideoStatusApp.getInstance().wallpapers);
+        // SongAdapter appends the related list to wallpapers and passes a position in it.
         VideoStatusApp.getInstance().wallpapers.clear();
-        video = videos.get(position);
+        video = videos.remove(position);
+        videoFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + AppConfig.getFileName(video.getUrl()));
 
         videoPlayer = (JzvdStd) findViewById(R.id.videoplayer);
         videoPlayer.setUp(video.getUrl(), video.getTitle(), JzvdStd.SCREEN_WINDOW_NORMAL);
         Glide.with(this).load(video.getThumb()).into(videoPlayer.thumbImageView);
         videoPlayer.startVideo();
-
         ((TextView) findViewById(R.id.tvTitle)).setText(video.getTitle());
-        List<VideoItem> related = new ArrayList<>(videos);
-        related.remove(position);
+
         RecyclerView relatedView = (RecyclerView) findViewById(R.id.rvRelated);
         relatedView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        relatedView.setAdapter(new SongAdapter(this, related, true));
+        relatedView.setAdapter(new SongAdapter(this, videos, true));
 
         findViewById(R.id.tvDownload).setVisibility(View.VISIBLE);
         for (int id : new int[]{R.id.ivdownload, R.id.shareWhatsappDirect, R.id.ivShareWhatsapp, R.id.ivShareInsta,
                 R.id.ivShareFb, R.id.ivShareMsnger, R.id.ivShareHike, R.id.ivShare}) {
             findViewById(id).setOnClickListener(this);
         }
-        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(downloadReceiver);
         VideoStatusApp.getInstance().searchQuery = "";
         VideoStatusApp.getInstance().selectedActivity = null;
         super.onDestroy();
@@ -179,7 +147,7 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivdownload:
-                if (AppConfig.isFileDownloaded(this, AppConfig.getFileName(video.getUrl()))) {
+                if (AppConfig.isFileDownloaded(this, videoFile.getName())) {
                     Toast.makeText(this, "Already downloaded", Toast.LENGTH_SHORT).show();
                 } else {
                     downloadVideo();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -42,6 +43,7 @@ public class DrawerMenuTest {
     public void setUp() {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         drawer = activity.findViewById(R.id.drawer);
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
     }
 
     private Intent tap(String text, boolean option) {
@@ -50,9 +52,10 @@ public class DrawerMenuTest {
         drawer.getMenuView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View view = option ? (View) found.get(0).getParent() : found.get(0);
         view.performClick();
-        System.out.println("DBG open=" + drawer.isDrawerOpen(drawer.getMenuView()) + " vis=" + drawer.isDrawerVisible(drawer.getMenuView()) + " w=" + drawer.getWidth()+" left="+drawer.getMenuView().getLeft());
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); activity.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888))); }
-        System.out.println("DBG open=" + drawer.isDrawerOpen(drawer.getMenuView()) + " vis=" + drawer.isDrawerVisible(drawer.getMenuView()) + " w=" + drawer.getWidth()+" left="+drawer.getMenuView().getLeft());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(new Canvas());
+        }
         if (option) {
             assertFalse(drawer.isDrawerOpen(drawer.getMenuView()));
             assertEquals(text, ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());

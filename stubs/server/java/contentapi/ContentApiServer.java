@@ -9,8 +9,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,15 +36,27 @@ public class ContentApiServer {
         System.out.println("Content API stand-in on http://localhost:" + running.getAddress().getPort() + "/");
     }
 
-    /** Starts the stand-in once per JVM on PORT (the app's api_base_url), waiting while another process holds it. */
+    /**
+     * Starts the stand-in on PORT (the app's api_base_url) unless a copy already answers there (each Robolectric
+     * sandbox loads this class anew); waits while something else holds the port.
+     */
     public static synchronized void ensureStarted() throws IOException, InterruptedException {
-        for (int tries = 0; running == null; tries++) {
+        for (int tries = 0; running == null && !answers(); tries++) {
             try {
                 start(PORT);
             } catch (BindException e) {
                 if (tries == 600) throw e;
                 Thread.sleep(500);
             }
+        }
+    }
+
+    private static boolean answers() {
+        try {
+            URL url = new URL("http://localhost:" + PORT + "/api/categories");
+            return ((HttpURLConnection) url.openConnection()).getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -219,9 +219,12 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                     selectedUri = Uri.parse(items.get(position).getRingtoneUrl());
                     if (type.equals("Ringtone") || type.equals("Alarm tone") || type.equals("Notification tone")) {
                         File sdCard = Environment.getExternalStorageDirectory();
-                        File dir = new File(sdCard + "/" + AppConfig.appLabel);
-                        InputStream ins = getResources().openRawResource(
-                                Integer.parseInt(items.get(position).getRingtoneUrl()));
+                        File dir = new File(sdCard + "/" + AppConfig.appLabel, items.get(position).getTitle() + ".mp3");
+                        // The song is fetched from its address off the main thread.
+                        new Thread(() -> { try {
+                        dir.getParentFile().mkdirs();
+                        InputStream ins = openStream(
+                                items.get(position).getRingtoneUrl());
                         FileOutputStream os = new FileOutputStream(dir.getAbsolutePath());
                         byte[] buffer = new byte[1024];
                         int length;
@@ -265,6 +268,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                         } catch (Throwable t) {
 
                         }
+                        } catch (Exception e) {
+                        } }).start();
                     } else if (type.equals("Wallpaper")) {
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                         try {
@@ -295,10 +300,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         if (adapter != null) {
             int current = viewPager.getCurrentItem();
 
-            if (current == (adapter.getCount() - 1)) {
-                viewPager.setCurrentItem((current - 1));
-                playItem((current - 1));
-                position = current - 1;
+            if (current == 0) {
+                viewPager.setCurrentItem((adapter.getCount() - 1));
             } else {
 
                 viewPager.setCurrentItem((current - 1), true);

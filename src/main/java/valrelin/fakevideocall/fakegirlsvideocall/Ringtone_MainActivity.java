@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -92,6 +93,8 @@ public class Ringtone_MainActivity extends BaseActivity implements DPFragmentDra
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         backImage = (ImageView) findViewById(R.id.backImage);
 
+        ((DPFragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer))
+                .setUp(this, (DrawerLayout) findViewById(R.id.drawer_layout), findViewById(R.id.fragment_navigation_drawer));
 
         setupHomeFragment();
     }

@@ -33,8 +33,8 @@ public class DPFragmentDrawer extends Fragment {
     private static String TAG = DPFragmentDrawer.class.getSimpleName();
     private RecyclerView recyclerView;
     /**
-     * selectionListener, drawerLayout and drawerView are never assigned in this class. They must
-     * be set before a row is tapped.
+     * selectionListener, drawerLayout and drawerView are handed over by the host activity through
+     * setUp.
      */
     private DrawerSelectionListener selectionListener;
     private DrawerLayout drawerLayout;
@@ -45,6 +45,12 @@ public class DPFragmentDrawer extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    public void setUp(DrawerSelectionListener selectionListener, DrawerLayout drawerLayout, View drawerView) {
+        this.selectionListener = selectionListener;
+        this.drawerLayout = drawerLayout;
+        this.drawerView = drawerView;
     }
 
     @Override

@@ -238,7 +238,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                         values.put(MediaStore.MediaColumns.TITLE, "ring");
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                         values.put(MediaStore.MediaColumns.SIZE, dir.length());
-                        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                         if (type.equals("Ringtone")) {
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);

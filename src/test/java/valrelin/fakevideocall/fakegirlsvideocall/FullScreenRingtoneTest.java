@@ -156,6 +156,7 @@ public class FullScreenRingtoneTest {
             ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(i);
             assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
             assertTrue(insert.getContentValues().getAsBoolean(flags[i]));
+            assertEquals(a.getString(R.string.app_name), insert.getContentValues().getAsString(MediaStore.Audio.Media.ARTIST));
             assertEquals(insert.getUri() + "/" + (i + 1), RingtoneManager.getActualDefaultRingtoneUri(a, cases[i][1]).toString());
         }
     }

@@ -137,9 +137,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                 i.putExtra("GoTo", "PrivewActivity");
                 startActivity(i);
                 break;
-            // The listener is set on R.id.rl_main1, while this case matches R.id.rl_main, so a tap
-            // on mainLayout reaches this case only if both names give the same id.
-            case R.id.rl_main:
+            case R.id.rl_main1:
                 String url = "https://play.google.com/store/apps/details?id=dailyworkoutplan.homeworkouts.dayplan.gymtrainer";
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 break;

@@ -160,10 +160,12 @@ public class PopularFragment extends Fragment {
     class PopularCallback implements Callback<VideoPage> {
         @Override
         public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
-            // Only the first page resets the lists; later pages append to what is already shown.
+            // Only the first page resets the lists, the app-wide recents list included; later
+            // pages append to what is already shown.
             if (page == 1) {
                 newVideos.clear();
                 videos.clear();
+                VideoStatusApp.getInstance().recents.clear();
             }
             noDataView.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing()) {
@@ -179,8 +181,8 @@ public class PopularFragment extends Fragment {
             if (response.body().getStatus() == 1) {
                 newVideos.addAll(response.body().getData());
                 videos.addAll(newVideos);
-                // Every loaded page is also appended to the app-wide recents list, which this
-                // class never clears, so a refresh adds the same videos again.
+                // Every loaded page is also appended to the app-wide recents list, which the
+                // online screen reads by the row's position.
                 VideoStatusApp.getInstance().recents.addAll(newVideos);
             }
             // Status 0 ends paging; the toast appears only when earlier pages are already shown.

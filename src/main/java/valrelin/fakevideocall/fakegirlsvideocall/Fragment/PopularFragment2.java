@@ -141,11 +141,12 @@ public class PopularFragment2 extends Fragment {
 
         @Override
         public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
-            // A first-page response replaces the list, which is how pull-to-refresh drops stale
-            // rows.
+            // A first-page response replaces the list and the shared favorites list, which is how
+            // pull-to-refresh drops stale rows.
             if (pageNumber == 1) {
                 newItems.clear();
                 items.clear();
+                VideoStatusApp.getInstance().favorites.clear();
             }
             emptyView.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing()) {
@@ -162,8 +163,8 @@ public class PopularFragment2 extends Fragment {
             if (response.body().getStatus() == 1) {
                 newItems.addAll(response.body().getData());
                 items.addAll(newItems);
-                // Every row of every page, including rows reloaded by a refresh, is also appended
-                // to the shared favorites list, which is never cleared here.
+                // Every row of every page is also appended to the shared favorites list, which the
+                // online screen reads by the row's position.
                 VideoStatusApp.getInstance().favorites.addAll(newItems);
             }
 

@@ -45,6 +45,14 @@ public class HomeButtonsTest {
     }
 
     @Test
+    public void featuredBoxOpensItsStorePage() {
+        activity.findViewById(R.id.rl_main1).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=dailyworkoutplan.homeworkouts.dayplan.gymtrainer", store.getDataString());
+    }
+
+    @Test
     public void offlineOnlyVideoCallGoes() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         for (int id : new int[]{R.id.GIFScreen, R.id.VideoScreen, R.id.ringtone_wallpaper}) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -100,6 +101,29 @@ public class VideoListsTest {
         assertEquals(1, grid.page);
         load(grid.new PopularCallback(), 1);
         assertEquals(10, grid.videos.size());
+    }
+
+    // Pull to refresh, then scroll to the next page: the last row must open the video it shows.
+    void lastRowAfterRefreshOpensItsVideo(RecyclerView view, Callback<VideoPage> callback, SwipeRefreshLayout.OnRefreshListener refresh) throws Exception {
+        load(callback, 1);
+        refresh.onRefresh();
+        load(callback, 1);
+        view.scrollBy(0, 100000);
+        idle(3);
+        load(callback, 2);
+        int last = view.getAdapter().getItemCount() - 1;
+        view.scrollToPosition(last);
+        idle(0);
+        CharSequence shown = ((TextView) view.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tvTitle)).getText();
+        assertEquals("Status video 20", shown);
+        SelectedSongActivity opened = Robolectric.buildActivity(SelectedSongActivity.class, tap(view, last)).setup().get();
+        assertEquals(shown, ((TextView) opened.findViewById(R.id.tvTitle)).getText());
+    }
+
+    @Test
+    public void afterRefreshAndNextPageEachListOpensTheVideoItsRowShows() throws Exception {
+        lastRowAfterRefreshOpensItsVideo(grid.recyclerView, grid.new PopularCallback(), grid.new PopularRefreshListener());
+        lastRowAfterRefreshOpensItsVideo(list.recyclerView, list.new PopularCallback(), list.new RefreshListener());
     }
 
     @Test

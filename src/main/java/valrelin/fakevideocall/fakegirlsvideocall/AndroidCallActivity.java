@@ -154,11 +154,17 @@ public class AndroidCallActivity extends AppCompatActivity {
 
         ignoreButton.setOnTouchListener(new IgnoreTouchListener());
         answerButton.setOnTouchListener(new AnswerTouchListener());
-        // The call screen closes itself after 15 seconds. The ringtone is not stopped here, so a
-        // ringtone longer than 15 seconds keeps playing after finish.
+        // The call screen closes itself after 15 seconds; onDestroy then releases the ringtone.
         new Handler().postDelayed(new TimeoutFinishTask(), 15 * 1000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ringtonePlayer.release();
+        timer.cancel();
     }
 
     /**
@@ -190,14 +196,15 @@ public class AndroidCallActivity extends AppCompatActivity {
 
                     handler = new Handler();
                     // The camera screen opens 700 ms after touch-down, before the 1-second slide
-                    // finishes. Each new touch-down posts another task, so repeated taps can start
-                    // the camera activity more than once.
+                    // finishes. Each new touch-down posts another task; only the first one that
+                    // runs opens the camera, since it finishes this screen.
                     handler.postDelayed(new OpenCameraTask(), 700);
                     try {
                         setResult(RESULT_CANCELED);
                         frameAnimation = createRightArrowAnimation();
                         answerArrowImage.setImageDrawable(frameAnimation);
                         frameAnimation.start();
+                        timer.cancel();
                         timer = new Timer();
 
                     } catch (Exception ex) {
@@ -219,6 +226,7 @@ public class AndroidCallActivity extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void run() {
+                if (isFinishing()) return;
                 ringtonePlayer.stop();
                 Intent intent = new Intent(AndroidCallActivity.this, CameraActivity.class);
                 intent.putExtra("name", callerName);
@@ -252,6 +260,7 @@ public class AndroidCallActivity extends AppCompatActivity {
                         frameAnimation = createLeftArrowAnimation();
                         ignoreArrowImage.setImageDrawable(frameAnimation);
                         frameAnimation.start();
+                        timer.cancel();
                         timer = new Timer();
 
                     } catch (Exception ex) {
@@ -270,6 +279,7 @@ public class AndroidCallActivity extends AppCompatActivity {
         class EndCallTask implements Runnable {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 ringtonePlayer.stop();
                 AndroidCallActivity.this.finish();
             }

@@ -49,6 +49,7 @@ public class CameraActivity extends AppCompatActivity {
     String releaseDate = "10/05/2018";
     Date mainDate = null;
     Date todayDate = null;
+    Timer timer;
 
     /**
      * Turns the display rotation into degrees and combines it with the sensor orientation. Front
@@ -93,7 +94,7 @@ public class CameraActivity extends AppCompatActivity {
 
     /**
      * Tries every front-facing camera in turn. If more than one opens, only the last is kept and
-     * cameraId points to it; earlier ones are not released. Returns null if none opens.
+     * cameraId points to it; earlier ones are released. Returns null if none opens.
      */
     private Camera openFrontCamera() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -104,7 +105,9 @@ public class CameraActivity extends AppCompatActivity {
 
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
-                    cam = Camera.open(camIdx);
+                    Camera opened = Camera.open(camIdx);
+                    if (cam != null) cam.release();
+                    cam = opened;
                     cameraId = camIdx;
                 } catch (RuntimeException e) {
                     Log.e("CAMERA ACTIVITY", "Camera failed to open: " + e.getLocalizedMessage());
@@ -208,9 +211,8 @@ public class CameraActivity extends AppCompatActivity {
         }
         photo = FakeCallData.photo;
         timerText = (TextView) findViewById(R.id.timer);
-        Timer timer = new Timer("00:00");
-        // Ticks every 1000 ms starting at once. The Timer is never cancelled, so it keeps running
-        // after the activity finishes.
+        timer = new Timer("00:00");
+        // Ticks every 1000 ms starting at once, until onDestroy cancels it.
         timer.scheduleAtFixedRate(new ElapsedTimerTask(), 0, 1000);
         preview = (SurfaceView) this.findViewById(R.id.surfaceView1);
         previewHolder = preview.getHolder();
@@ -234,6 +236,12 @@ public class CameraActivity extends AppCompatActivity {
         endButton.setOnClickListener(new EndCallClickListener());
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 

@@ -101,7 +101,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                 in.close();
             }
         } catch (IOException e) {
-            Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            // Runs in the image task's background thread, so the toast is shown from the UI thread.
+            runOnUiThread(() -> Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show());
             e.printStackTrace();
         }
         return bitmap;
@@ -186,8 +187,11 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         playButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.VISIBLE);
         try {
-            if (VideoStatusApp.player != null && VideoStatusApp.player.isPlaying()) {
-                VideoStatusApp.player.pause();
+            // The last song's updater and player go first, so one updater runs and never meets a
+            // player that could not be created.
+            handler.removeCallbacks(progressUpdater);
+            if (VideoStatusApp.player != null) {
+                VideoStatusApp.player.release();
             }
             VideoStatusApp.player = MediaPlayer.create(getApplicationContext(),
                     Uri.parse(items.get(position).getRingtoneUrl()));
@@ -266,9 +270,10 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                                         newUri);
                             }
                         } catch (Throwable t) {
-
+                            runOnUiThread(() -> Toast.makeText(FullScreenViewActivity.this, "Setting " + type + " Failed!!", Toast.LENGTH_SHORT).show());
                         }
                         } catch (Exception e) {
+                            runOnUiThread(() -> Toast.makeText(FullScreenViewActivity.this, "Setting " + type + " Failed!!", Toast.LENGTH_SHORT).show());
                         } }).start();
                     } else if (type.equals("Wallpaper")) {
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
@@ -282,7 +287,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(FullScreenViewActivity.this, "Setting " + type + " Failed!!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -374,7 +379,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (fromUser) {
+            if (fromUser && VideoStatusApp.player != null) {
                 VideoStatusApp.player.seekTo(progress);
                 FullScreenViewActivity.this.seekBar.setProgress(progress);
             }
@@ -526,6 +531,12 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         isPaused = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
     }
 
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ImageAdapter extends BaseAdapter {
@@ -54,12 +55,11 @@ public class ImageAdapter extends BaseAdapter {
 		} 
 		viewHolder.image = (CircleImageView) convertView.findViewById(R.id.imageitem);
 		viewHolder.container = (LinearLayout) convertView.findViewById(R.id.fl_Main);
-		try {
-			// Every bind decodes the full asset again with no caching, so scrolling repeats the
-			// file reads.
+		// Every bind decodes the full asset again with no caching, so scrolling repeats the
+		// file reads.
+		try (InputStream in = context.getAssets().open(imagePaths.get(position))) {
 			viewHolder.image.setImageBitmap(
-					BitmapFactory.decodeStream(
-							context.getAssets().open(imagePaths.get(position))));
+					BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class PrivewActivity extends AppCompatActivity implements View.OnClickListener {
@@ -58,9 +59,8 @@ public class PrivewActivity extends AppCompatActivity implements View.OnClickLis
      * the call from onCreate throw.
      */
     private void showPreview(int index) {
-        try {
-            FakeCallData.photo = BitmapFactory.decodeStream(
-                    getAssets().open(imagePaths.get(index)));
+        try (InputStream in = getAssets().open(imagePaths.get(index))) {
+            FakeCallData.photo = BitmapFactory.decodeStream(in);
             userPic.setImageBitmap(FakeCallData.photo);
             FakeCallData.selectedIndex = index;
         } catch (IOException e) {

@@ -45,13 +45,15 @@ public class Ringtone_MainActivity extends BaseActivity implements DPFragmentDra
 
 
     /**
-     * Adds the home fragment to container_body and records it on the back stack under
-     * "Ringtone_HomeFragment". It also closes the search bar if it is open.
+     * Adds the home fragment to container_body, unless one was restored, and records it on the
+     * back stack under "Ringtone_HomeFragment". It also closes the search bar if it is open.
      */
     public void setupHomeFragment() {
-        homeFragment = new GifHomeFragment();
-        // A freshly created object is never null, so this branch always runs.
-        if (homeFragment != null) {
+        homeFragment = (GifHomeFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
+        // A recreated activity gets its home fragment back from the saved state, so one is added
+        // only when none is there.
+        if (homeFragment == null) {
+            homeFragment = new GifHomeFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
             fragmentTransaction.add(R.id.container_body,
@@ -167,9 +169,9 @@ public class Ringtone_MainActivity extends BaseActivity implements DPFragmentDra
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(toolbar, "Click on download again to download Image", Snackbar.LENGTH_LONG).show();
 
-                } else {
-                    // When the permission is denied, it is requested again straight away, which
-                    // prompts again until it is granted.
+                } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // When the permission is denied, it is requested again while the system still
+                    // shows its dialog, so a user who chose not to be asked again is left alone.
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             }

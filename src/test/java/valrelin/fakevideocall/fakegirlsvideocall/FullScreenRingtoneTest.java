@@ -8,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,12 +19,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.google.gson.Gson;
 import contentapi.ContentApiServer;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +46,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import valrelin.fakevideocall.fakegirlsvideocall.RingTone.FileDownloader;
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.api.model.Song;
 import valrelin.fakevideocall.fakegirlsvideocall.api.ApiClient;
 import valrelin.fakevideocall.fakegirlsvideocall.api.ApiService;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenRingtoneTest {
+    ActivityController<FullScreenViewActivity> c;
     FullScreenViewActivity a;
     List<Song> songs;
     File folder;
@@ -57,11 +64,16 @@ public class FullScreenRingtoneTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         songs = ApiClient.getClient().create(ApiService.class).getGifs("", "1", "1", 3).execute().body().getSongs();
-        Bundle b = new Bundle();
-        b.putSerializable("arrayList", new ArrayList<>(songs));
-        b.putInt("position", 1);
-        a = Robolectric.buildActivity(FullScreenViewActivity.class, new Intent().putExtra("BUNDLE", b)).setup().get();
+        c = open(songs, 1);
+        a = c.get();
         folder = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+    }
+
+    ActivityController<FullScreenViewActivity> open(List<Song> list, int position) {
+        Bundle b = new Bundle();
+        b.putSerializable("arrayList", new ArrayList<>(list));
+        b.putInt("position", position);
+        return Robolectric.buildActivity(FullScreenViewActivity.class, new Intent().putExtra("BUNDLE", b)).setup();
     }
 
     void await(BooleanSupplier c) throws InterruptedException {
@@ -97,6 +109,14 @@ public class FullScreenRingtoneTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    void dragSeekBarToMiddle() {
+        SeekBar bar = a.findViewById(R.id.seekbar);
+        float y = bar.getHeight() / 2f, x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
     byte[] mp3() throws Exception {
         return Files.readAllBytes(Paths.get("stubs/server/media/placeholder.mp3"));
     }
@@ -115,13 +135,9 @@ public class FullScreenRingtoneTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.imgplay_play).getVisibility());
         click(R.id.imgplay_play);
         playing(1);
-        SeekBar bar = a.findViewById(R.id.seekbar);
-        float y = bar.getHeight() / 2f, x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        dragSeekBarToMiddle();
         assertEquals("0:15", text(R.id.songCurrentDurationLabel));
-        assertEquals(15, bar.getProgress() / 1000);
+        assertEquals(15, ((SeekBar) a.findViewById(R.id.seekbar)).getProgress() / 1000);
         click(R.id.imgnext);
         playing(2);
         assertEquals(2, a.viewPager.getCurrentItem());
@@ -136,6 +152,50 @@ public class FullScreenRingtoneTest {
         assertEquals(2, a.viewPager.getCurrentItem());
         click(R.id.imgnext);
         playing(0);
+    }
+
+    @Test
+    public void switchingSongsReleasesTheOldPlayersAndOneUpdaterRunsUntilDestroy() {
+        int[] ticks = {0};
+        a.currentDurationLabel = new TextView(a) {
+            @Override
+            public void setText(CharSequence text, BufferType type) {
+                ticks[0]++;
+                super.setText(text, type);
+            }
+        };
+        MediaPlayer first = VideoStatusApp.player;
+        click(R.id.imgplay_pause);
+        click(R.id.imgnext);
+        MediaPlayer second = VideoStatusApp.player;
+        click(R.id.imgprevious);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        ticks[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(10, ticks[0]);
+        c.pause().stop().destroy();
+        ticks[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ticks[0]);
+    }
+
+    @Test
+    public void unplayableSongLeavesUpdaterAndSeekBarSafe() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(2).getRingtoneUrl()), new IOException("unplayable"));
+        click(R.id.imgnext);
+        assertNull(VideoStatusApp.player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        dragSeekBarToMiddle();
+        assertEquals(songs.get(2).getTitle(), text(R.id.txtcount));
+    }
+
+    @Test
+    public void failedImageDownloadShowsItsError() throws Exception {
+        Song offline = new Gson().fromJson("{\"title\":\"Offline\",\"url\":\"http://127.0.0.1:1/a.jpg\",\"ringtone_url\":\""
+                + songs.get(0).getRingtoneUrl() + "\"}", Song.class);
+        open(Collections.singletonList(offline), 0);
+        await(() -> "Error connecting".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -183,10 +243,13 @@ public class FullScreenRingtoneTest {
     }
 
     @Test
-    public void downloadSavesSongUnderTitle() throws Exception {
+    public void downloadSavesSongUnderTitleOrReportsItsFailure() throws Exception {
         option(R.id.tvdownload);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Downloaded Successfully"));
         assertArrayEquals(mp3(), Files.readAllBytes(new File(folder, "Ringtone 2").toPath()));
+        new FileDownloader(a, "Missing", "http://localhost:" + ContentApiServer.PORT + "/missing.mp3");
+        await(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -80,10 +81,13 @@ public class IncomingCallTest {
         assertTrue(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        a = call(null);
+        ActivityController<AndroidCallActivity> untouched = Robolectric.buildActivity(AndroidCallActivity.class).setup();
         looper.idleFor(Duration.ofMillis(14000));
-        assertFalse(a.isFinishing());
+        assertFalse(untouched.get().isFinishing());
         looper.idleFor(Duration.ofMillis(1000));
-        assertTrue(a.isFinishing());
+        assertTrue(untouched.get().isFinishing());
+        assertEquals(State.STARTED, ringtone.getState());
+        untouched.pause().stop().destroy();
+        assertEquals(State.END, ringtone.getState());
     }
 }

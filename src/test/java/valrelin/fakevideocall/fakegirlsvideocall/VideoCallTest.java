@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.ShadowVideoView;
@@ -73,11 +74,21 @@ public class VideoCallTest {
         }
     }
 
+    static long callTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("00:00") && t.isAlive()).count();
+    }
+
     @Test
-    public void backGoesHome() {
-        CameraActivity a = start(0);
+    public void backGoesHomeAndLeavingStopsTheCallTimer() throws Exception {
+        long before = callTimers();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity a = controller.get();
+        assertEquals(before + 1, callTimers());
         a.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100 && callTimers() > before; i++) Thread.sleep(10);
+        assertEquals(before, callTimers());
     }
 }

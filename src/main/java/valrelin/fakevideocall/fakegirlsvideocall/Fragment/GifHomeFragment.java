@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -130,6 +131,15 @@ public class GifHomeFragment extends Fragment {
 
             @Override
             public void onResponse(Call<PagedResponse> call, Response<PagedResponse> response) {
+                // Once the screen is left there is nothing to show the page in.
+                if (!isAdded()) {
+                    return;
+                }
+                // An error status has no body; it is handled as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -173,9 +183,13 @@ public class GifHomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PagedResponse> call, Throwable t) {
-                // On failure only the dialog is dismissed; pageNumber keeps the value already
-                // incremented for the failed page.
+                // On failure the dialog is dismissed and pageNumber steps back, so the next load
+                // asks for the same page again.
                 progressDialog.dismiss();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                adapter.resetLoading();
             }
         });
     }
@@ -209,6 +223,10 @@ public class GifHomeFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the screen is left there is no context to load with.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 try {
                                     gifList.remove(gifList.size() - 1);
                                     // After the removal the list size equals the footer's old

@@ -95,9 +95,9 @@ public class MoreFragment extends AppCompatActivity {
     class VideoCallback implements Callback<AppResponse> {
         @Override
         public void onResponse(Call<AppResponse> call, Response<AppResponse> response) {
-            // Any status other than 1 swaps the list for the empty-state text. body() is used
-            // unchecked, so a response without a parsed body throws here.
-            if (response.body().getStatus().intValue() == 1) {
+            // Any status other than 1, or a response without a parsed body, swaps the list for
+            // the empty-state text.
+            if (response.body() != null && response.body().getStatus().intValue() == 1) {
                 MoreFragment.this.noDataView.setVisibility(View.GONE);
                 MoreFragment.this.recyclerView.setVisibility(View.VISIBLE);
                 // Copies the returned data, so later changes to the response object do not reach
@@ -148,7 +148,7 @@ public class MoreFragment extends AppCompatActivity {
             // registered for that URI is chosen.
             viewHolder.rowView.setOnClickListener(view -> MoreFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appInfo.getApplink()))));
             // The loader is only started when ImageUtils.fileExists accepts the joined URL;
-            // otherwise the image view keeps whatever the recycled holder last showed.
+            // otherwise the row shows no icon and no progress bar.
             if (ImageUtils.fileExists(this.imageBaseUrl + appInfo.getIcon())) {
                 AppConfig.imageLoader.displayImage(this.imageBaseUrl + appInfo.getIcon(), viewHolder.image, ImageUtils.createDisplayOptions((int) MoreFragment.this.getResources().getDimension(R.dimen._3sdp)), new SimpleImageLoadingListener() {
                     @Override
@@ -171,6 +171,9 @@ public class MoreFragment extends AppCompatActivity {
                         viewHolder.progressBar.setVisibility(View.GONE);
                     }
                 });
+            } else {
+                viewHolder.image.setImageDrawable(null);
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
         }
 

@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -62,6 +63,7 @@ public class PopularFragment extends Fragment {
     private boolean hasMore = true;
 
     boolean isLoadingMore = false;
+    Handler handler = new Handler();
 
     public static PopularFragment newInstance(String message) {
         PopularFragment popularFragment = new PopularFragment();
@@ -133,9 +135,13 @@ public class PopularFragment extends Fragment {
                         videoAdapter.notifyItemInserted(videos.size() - 1);
                         // After 3 s the placeholder is removed before the next page is requested,
                         // so the null never reaches the data appended by that response.
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the screen is left there is no context to load with.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 try {
                                     videos.remove(videos.size() - 1);
                                     // After the remove, size() equals the index the placeholder
@@ -160,6 +166,15 @@ public class PopularFragment extends Fragment {
     class PopularCallback implements Callback<VideoPage> {
         @Override
         public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
+            // Once the screen is left there is nothing to show the page in.
+            if (!isAdded()) {
+                return;
+            }
+            // An error status has no body; it is handled as a failed request.
+            if (response.body() == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
             // Only the first page resets the lists, the app-wide recents list included; later
             // pages append to what is already shown.
             if (page == 1) {
@@ -209,12 +224,16 @@ public class PopularFragment extends Fragment {
 
         @Override
         public void onFailure(Call<VideoPage> call, Throwable t) {
-            // A failed request only stops the spinner; page has already been raised, so the next
-            // load asks for the page after it.
+            // A failed request stops the spinner and steps page back, so the next load asks for
+            // the same page again.
             noDataView.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
+            if (page > 1) {
+                page--;
+            }
+            videoAdapter.resetLoading();
         }
     }
 
@@ -222,9 +241,12 @@ public class PopularFragment extends Fragment {
         @Override
         public void onRefresh() {
             if (AppConfig.isNetworkAvailable(getActivity())) {
-                // Clears both lists and restarts from page 1.
+                // Drops a pending next-page load, clears both lists and the rows shown and restarts
+                // from page 1.
+                handler.removeCallbacksAndMessages(null);
                 newVideos.clear();
                 videos.clear();
+                videoAdapter.notifyDataSetChanged();
                 page = 1;
                 loadVideos(10, page);
                 return;

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -55,6 +56,7 @@ public class PopularFragment2 extends Fragment {
     List<VideoItem> newItems = new ArrayList<>();
     private boolean hasMore = true;
     boolean loadingMore = false;
+    Handler handler = new Handler();
 
     /**
      * The id is stored under "msg", but loadPage always sends filterType, which onCreateView
@@ -141,6 +143,15 @@ public class PopularFragment2 extends Fragment {
 
         @Override
         public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
+            // Once the screen is left there is nothing to show the page in.
+            if (!isAdded()) {
+                return;
+            }
+            // An error status has no body; it is handled as a failed request.
+            if (response.body() == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
             // A first-page response replaces the list and the shared favorites list, which is how
             // pull-to-refresh drops stale rows.
             if (pageNumber == 1) {
@@ -194,10 +205,15 @@ public class PopularFragment2 extends Fragment {
 
         @Override
         public void onFailure(Call<VideoPage> call, Throwable t) {
+            // The page number steps back, so the next load asks for the same page again.
             emptyView.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            adapter.resetLoading();
         }
 
     }
@@ -215,9 +231,13 @@ public class PopularFragment2 extends Fragment {
                         // removed before pageNumber advances and the next request goes out.
                         items.add(null);
                         adapter.notifyItemInserted(items.size() - 1);
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the screen is left there is no context to load with.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 try {
                                     items.remove(items.size() - 1);
                                     // After the removal the list size equals the footer's old
@@ -245,10 +265,13 @@ public class PopularFragment2 extends Fragment {
         @Override
         public void onRefresh() {
             // Without a network the refresh spinner is stopped and the current rows stay;
-            // otherwise the lists are cleared and page 1 is requested again.
+            // otherwise a pending next-page load is dropped, the lists and the rows shown are
+            // cleared and page 1 is requested again.
             if (valrelin.fakevideocall.fakegirlsvideocall.AppConfig.isNetworkAvailable(getActivity())) {
+                handler.removeCallbacksAndMessages(null);
                 newItems.clear();
                 items.clear();
+                adapter.notifyDataSetChanged();
                 pageNumber = 1;
                 loadPage(10, pageNumber);
             } else {

@@ -141,6 +141,7 @@ public class LoadingAdsActivity extends AppCompatActivity {
                 // Fall back to the Facebook interstitial for these targets
                 if (target.equals("GIF_MainActivity")) {
                     loadFacebookInterstitial();
+                    return;
                 } else if (target.equals("PrivewActivity")) {
                     Intent intent = new Intent(LoadingAdsActivity.this, PrivewActivity.class);
                     intent.putExtra("isDiaplay", false);
@@ -148,7 +149,7 @@ public class LoadingAdsActivity extends AppCompatActivity {
                 } else if (target.equals("HomeActivity")) {
                     loadFacebookInterstitial();
                     // Returning skips finish(), so the activity stays open until the Facebook
-                    // callbacks finish it.
+                    // callbacks finish it, as for GIF_MainActivity.
                     return;
                 } else if (target.equals("Ringtone_MainActivity")) {
                     Intent intent = new Intent(LoadingAdsActivity.this, Ringtone_MainActivity.class);
@@ -162,8 +163,6 @@ public class LoadingAdsActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
 
-                // Also runs right after starting the Facebook fallback for GIF_MainActivity,
-                // unlike HomeActivity, which returns first.
                 finish();
             }
 

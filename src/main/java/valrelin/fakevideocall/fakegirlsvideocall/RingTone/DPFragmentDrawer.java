@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
@@ -59,12 +60,11 @@ public class DPFragmentDrawer extends Fragment {
         recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
 
         progressDialog = AppConfig.createProgressDialog(getActivity());
-        // Shown before the network and key checks. Only VideoListCallback dismisses it, so it
-        // stays up when no request is sent.
-        progressDialog.show();
         if (AppConfig.isNetworkAvailable(getActivity())) {
             // Categories are only requested when the package-derived key matches
             if (AppConfig.desKey.equals(AppConfig.buildPackageKey(getActivity()))) {
+                // Shown only when the request is sent, as VideoListCallback dismisses it.
+                progressDialog.show();
                 // The package-derived key is computed again and sent as the request argument.
                 ApiClient.getClient().create(ApiService.class).getRingtoneCategories(AppConfig.buildPackageKey(getActivity()))
                         .enqueue(new VideoListCallback());
@@ -154,11 +154,20 @@ public class DPFragmentDrawer extends Fragment {
 
         @Override
         public void onResponse(retrofit2.Call<CategoryResponse> call, Response<CategoryResponse> response) {
+            // An error status has no body; it is handled as a failed request.
+            if (response.body() == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
             progressDialog.dismiss();
             // Both fields get the same list reference, so a change made through one is visible
             // through the other.
             VideoStatusApp.getInstance().ringtones = response.body().getCategories();
             VideoStatusApp.getInstance().recentRingtones = response.body().getCategories();
+            // Once the screen is left there is no list to show them in.
+            if (!isAdded()) {
+                return;
+            }
 
             adapter = new RowAdapter(getActivity(), VideoStatusApp.getInstance().recentRingtones);
             recyclerView.setAdapter(adapter);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -62,7 +63,7 @@ public class FileDownloader {
                             + "/" + AppConfig.appLabel);
                 } else {
 
-                    Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show());
                 }
 
                 if (!directory.exists()) {
@@ -105,9 +106,8 @@ public class FileDownloader {
 
         protected void onDownloadFinished(Void result) {
             try {
+                progressDialog.dismiss();
                 if (downloadedFile != null) {
-                    // The dialog is dismissed only on the success path.
-                    progressDialog.dismiss();
                     Toast.makeText(context, "Downloaded Successfully check your download file "+Environment.getExternalStorageDirectory()
                             + "/" + AppConfig.appLabel, Toast.LENGTH_SHORT).show();
 
@@ -122,6 +122,7 @@ public class FileDownloader {
 
                         }
                     }, 3000);
+                    Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                     Log.e("Download Task", "Download Failed");
 
                 }

@@ -164,8 +164,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     bundle.putSerializable("arrayList", (Serializable) items);
                     bundle.putInt("position", position);
                     mainIntent.putExtra("BUNDLE", bundle);
-                    ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     context.startActivity(mainIntent);
+                    ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 }
             });
         }

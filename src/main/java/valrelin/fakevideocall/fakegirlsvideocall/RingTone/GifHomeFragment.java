@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
@@ -111,6 +112,15 @@ public class GifHomeFragment extends Fragment {
         ApiClient.getClient().create(ApiService.class).getGifs(AppConfig.buildPackageKey(getActivity()), String.valueOf(page), "" + pageNumber, 10).enqueue(new retrofit2.Callback<Playlist>() {
             @Override
             public void onResponse(retrofit2.Call<Playlist> call, Response<Playlist> response) {
+                // Once the screen is left there is nothing to show the page in.
+                if (!isAdded()) {
+                    return;
+                }
+                // An error status has no body; it is handled as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 // On the first page, old results are dropped, so reloading page 1 does not
@@ -151,6 +161,9 @@ public class GifHomeFragment extends Fragment {
                 // Assumes a dialog exists. A failed request for a later page dismisses whatever
                 // dialog was last created.
                 progressDialog.dismiss();
+                // The failed page is asked for again on the next scroll to the end.
+                if (pageNumber > 1) pageNumber--;
+                adapter.resetLoading();
             }
         });
     }
@@ -184,6 +197,10 @@ public class GifHomeFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Once the screen is left there is no context to load with.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 try {
                                     //Remove loading item
                                     gifList.remove(gifList.size() - 1);

@@ -70,7 +70,7 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
             } else {
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_TEXT, "Download More Videos for WhatsApp here" + AppConfig.shareUrl);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoFile.getAbsolutePath()));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                 if (VideoStatusApp.getInstance().searchQuery.equals("other")) {
                     share = Intent.createChooser(share, "Share Via...");
                 } else {

@@ -95,9 +95,8 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_TEXT, "Download More Videos for WhatsApp here" + AppConfig.shareUrl);
-                // The stream is a bare path parsed as a Uri, with no file scheme or content
-                // provider.
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoFile.getAbsolutePath()));
+                // The stream is a file Uri, with no content provider.
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                 // "other" is a marker, not a package: it opens the system chooser instead of
                 // targeting one app.
                 if (VideoStatusApp.getInstance().searchQuery.equals("other")) {
@@ -174,9 +173,8 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
         videoPlayer = (JzvdStd) findViewById(R.id.videoplayer);
         videoPlayer.setUp(String.valueOf(uri), "", 1);
 
-        // The thumbnail is taken from the Uri string, which carries the file scheme prefix rather
-        // than a plain path.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(String.valueOf(uri), MediaStore.Video.Thumbnails.MINI_KIND);
+        // The thumbnail is taken from the file's plain path, not the Uri string.
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
         videoPlayer.thumbImageView.setImageBitmap(bitmap);
 
         videoPlayer.startVideo();

@@ -328,10 +328,10 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             calendar.setTimeInMillis(System.currentTimeMillis());
                             // The file name includes a timestamp to the second, so two saves
                             // within the same second would write to the same file.
-                            FileOutputStream fos = new FileOutputStream(new File(directory, "DP_N_GIF_STATUS_" + dateFormat.format(calendar.getTime()) + ".jpg"));
-                            fos.write(result.read());
-                            fos.flush();
-                            fos.close();
+                            File file = new File(directory, "DP_N_GIF_STATUS_" + dateFormat.format(calendar.getTime()) + ".gif");
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                fos.write(result.read());
+                            }
                             Snackbar.make(view, "Successfully Downloaded!", Snackbar.LENGTH_LONG).show();
                             class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
                                 @Override
@@ -340,8 +340,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     Log.i("ExternalStorage", "-> uri=" + uri);
                                 }
                             }
-                            // Scanning the folder lets the gallery pick up the new file.
-                            MediaScannerConnection.scanFile(context, new String[]{directory.toString()}, null, new ScanListener());
+                            // Scanning the new file lets the gallery pick it up.
+                            MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, new ScanListener());
                             // Returning here skips the failure snackbar below, which is reached
                             // when mkdir fails or the write throws.
                             return;
@@ -378,13 +378,12 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             BinaryResource result = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache()
                     .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), context));
             File directory = new File(context.getExternalCacheDir(), "temp.gif");
-            try {
-                FileOutputStream fos = new FileOutputStream(directory);
+            try (FileOutputStream fos = new FileOutputStream(directory)) {
                 fos.write(result.read());
-                fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                Snackbar.make(holder.itemView, "Something went wrong, Please try again later!", Snackbar.LENGTH_LONG).show();
+                return;
             }
 
             Log.i("TAG", directory.getName());

@@ -108,13 +108,14 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permissions are chained: storage first, then camera once storage is granted. A denial
-        // asks again for the same permission, so a user who keeps refusing is prompted repeatedly.
+        // asks again for the same permission only while the system still shows its dialog, so a
+        // user who chose not to be asked again is left alone.
         switch (requestCode) {
 
             case REQUEST_CAMERA_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                } else {
+                } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     requestCameraPermission();
                 }
 
@@ -124,7 +125,7 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestCameraPermission();
-                } else {
+                } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestStoragePermission();
                 }
                 break;

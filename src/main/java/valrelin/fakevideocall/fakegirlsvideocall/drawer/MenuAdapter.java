@@ -57,10 +57,9 @@ class MenuAdapter extends BaseAdapter {
         }
         view.bind(title, null, null);
 
-        // Each getView call appends, so recycled views are added again and itemViews can hold
-        // duplicates and grow past getCount. Indexes used by setItemSelected then match call order
-        // rather than list position.
-        itemViews.add(view);
+        // Kept by position, so setItemSelected reaches the view shown for each index.
+        while (itemViews.size() <= position) itemViews.add(view);
+        itemViews.set(position, view);
 
         return view;
     }

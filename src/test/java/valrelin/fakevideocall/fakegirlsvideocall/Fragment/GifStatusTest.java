@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,13 +53,15 @@ import valrelin.fakevideocall.fakegirlsvideocall.api.ApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifStatusTest {
+    private ActivityController<GIF_MainActivity> controller;
     private GIF_MainActivity activity;
     private GifHomeFragment fragment;
 
     @Before
     public void setUp() throws Exception {
         ContentApiServer.ensureStarted();
-        activity = Robolectric.buildActivity(GIF_MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GIF_MainActivity.class).setup();
+        activity = controller.get();
         fragment = (GifHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
     }
 
@@ -199,5 +202,14 @@ public class GifStatusTest {
         assertEquals(1, saved.length);
         assertArrayEquals(gif, Files.readAllBytes(saved[0].toPath()));
         assertTrue(shows("Successfully Downloaded!"));
+    }
+
+    @Test
+    public void leavingDuringTheFooterDelayIsSafe() throws Exception {
+        load();
+        fragment.recyclerView.scrollToPosition(9);
+        shadowOf(getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

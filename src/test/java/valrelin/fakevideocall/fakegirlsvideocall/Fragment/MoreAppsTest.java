@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import contentapi.ContentApiServer;
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.AppResponse;
@@ -59,13 +60,16 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void offlineToastsAndStatusNotOneShowsNoData() {
+    public void offlineToastsAndStatusNotOneOrHttpErrorShowsNoData() {
         ActivityController<MoreFragment> controller = Robolectric.buildActivity(MoreFragment.class);
         shadowOf(controller.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MoreFragment activity = controller.setup().get();
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = activity.findViewById(R.id.recentrecyclerview);
+        activity.new VideoCallback().onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
+        activity.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
         activity.new VideoCallback().onResponse(null, Response.success(new Gson().fromJson("{\"status\":0}", AppResponse.class)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.GONE, list.getVisibility());

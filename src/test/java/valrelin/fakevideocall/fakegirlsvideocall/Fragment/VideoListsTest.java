@@ -14,14 +14,17 @@ import android.widget.TextView;
 import contentapi.ContentApiServer;
 import java.io.File;
 import java.time.Duration;
+import okhttp3.ResponseBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.Response;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
 import valrelin.fakevideocall.fakegirlsvideocall.Video.MainActivity;
 import valrelin.fakevideocall.fakegirlsvideocall.Video.SelectedSongActivity;
@@ -33,6 +36,7 @@ import valrelin.fakevideocall.fakegirlsvideocall.apps.videos.VideoPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     PopularFragment grid;
     PopularFragment2 list;
@@ -40,7 +44,8 @@ public class VideoListsTest {
     @Before
     public void start() throws Exception {
         ContentApiServer.ensureStarted();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         grid = (PopularFragment) activity.getSupportFragmentManager().getFragments().get(0);
         list = (PopularFragment2) activity.getSupportFragmentManager().getFragments().get(1);
     }
@@ -139,5 +144,40 @@ public class VideoListsTest {
         Intent online = tap(list.recyclerView, 1);
         assertEquals("VideoList", online.getStringExtra("GoTo"));
         assertEquals(1, online.getIntExtra("position", -1));
+    }
+
+    // The next page's request gets an error status, which has no body: the list keeps its rows.
+    void errorForTheNextPageKeepsTheRows(RecyclerView view, Callback<VideoPage> callback) throws Exception {
+        load(callback, 1);
+        view.scrollBy(0, 100000);
+        idle(3);
+        callback.onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        assertEquals(10, view.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorStatusForTheNextPageKeepsEachListsRows() throws Exception {
+        errorForTheNextPageKeepsTheRows(grid.recyclerView, grid.new PopularCallback());
+        errorForTheNextPageKeepsTheRows(list.recyclerView, list.new PopularCallback());
+    }
+
+    @Test
+    public void leavingDuringTheFooterDelayIsSafe() throws Exception {
+        load(grid.new PopularCallback(), 1);
+        load(list.new PopularCallback(), 1);
+        grid.recyclerView.scrollBy(0, 100000);
+        list.recyclerView.scrollBy(0, 100000);
+        controller.pause().stop().destroy();
+        idle(3);
+    }
+
+    @Test
+    public void scrollingWhilePullToRefreshLoadsIsSafe() throws Exception {
+        load(grid.new PopularCallback(), 1);
+        load(list.new PopularCallback(), 1);
+        grid.new PopularRefreshListener().onRefresh();
+        list.new RefreshListener().onRefresh();
+        grid.recyclerView.scrollBy(0, 100000);
+        list.recyclerView.scrollBy(0, 100000);
     }
 }

@@ -7,7 +7,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import contentapi.ContentApiServer;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -23,17 +26,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.FullScreenViewActivity;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
+import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.CategoryResponse;
 import valrelin.fakevideocall.fakegirlsvideocall.Ringtone_MainActivity;
 import valrelin.fakevideocall.fakegirlsvideocall.api.ApiClient;
 import valrelin.fakevideocall.fakegirlsvideocall.api.ApiService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneScreenTest {
+    ActivityController<Ringtone_MainActivity> c;
     Ringtone_MainActivity a;
     GifHomeFragment f;
     DPFragmentDrawer d;
@@ -41,7 +50,8 @@ public class RingtoneScreenTest {
     @Before
     public void start() throws Exception {
         ContentApiServer.ensureStarted();
-        a = Robolectric.buildActivity(Ringtone_MainActivity.class).setup().get();
+        c = Robolectric.buildActivity(Ringtone_MainActivity.class).setup();
+        a = c.get();
         f = (GifHomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.container_body);
         d = (DPFragmentDrawer) a.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
     }
@@ -112,6 +122,42 @@ public class RingtoneScreenTest {
     }
 
     @Test
+    public void errorStatusForSongsKeepsTheList() throws Exception {
+        loadSongs();
+        Field client = ApiClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        Retrofit api = (Retrofit) client.get(null);
+        client.set(null, api.newBuilder().baseUrl(api.baseUrl() + "missing/").build());
+        try {
+            f.loadGifs(f.firstPage, true, a);
+            await(() -> !f.progressDialog.isShowing());
+        } finally {
+            client.set(null, api);
+        }
+        assertEquals(10, f.gifList.size());
+    }
+
+    @Test
+    public void leavingDuringTheFooterDelayOrBeforeTheCategoriesArriveIsSafe() throws Exception {
+        loadSongs();
+        f.recyclerView.scrollToPosition(9);
+        await(() -> f.gifList.size() == 11);
+        Response<CategoryResponse> categories = ApiClient.getClient().create(ApiService.class)
+                .getRingtoneCategories(AppConfig.buildPackageKey(a)).execute();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        d.new VideoListCallback().onResponse(null, categories);
+    }
+
+    @Test
+    public void recreatingKeepsOneHomeFragment() {
+        c.recreate();
+        FragmentManager m = c.get().getSupportFragmentManager();
+        assertEquals(1, m.getBackStackEntryCount());
+        assertEquals(1, m.getFragments().stream().filter(x -> x instanceof GifHomeFragment).count());
+    }
+
+    @Test
     public void drawerListsCategoriesAndReportsTap() throws Exception {
         ApiClient.getClient().create(ApiService.class).getRingtoneCategories(AppConfig.buildPackageKey(a))
                 .enqueue(d.new VideoListCallback());
@@ -131,20 +177,31 @@ public class RingtoneScreenTest {
     }
 
     @Test
-    public void failedCategoryRequestDismissesDialog() {
-        assertTrue(d.progressDialog.isShowing());
+    public void categoryDialogShowsOnlyForASentRequestAndGoesOnFailureOrErrorStatus() {
+        assertFalse(d.progressDialog.isShowing());
+        d.progressDialog.show();
         d.new VideoListCallback().onFailure(null, new IOException("offline"));
+        assertFalse(d.progressDialog.isShowing());
+        d.progressDialog.show();
+        d.new VideoListCallback().onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        assertFalse(d.progressDialog.isShowing());
+        ActivityController<Ringtone_MainActivity> offline = Robolectric.buildActivity(Ringtone_MainActivity.class);
+        shadowOf(offline.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        d = (DPFragmentDrawer) offline.setup().get().getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         assertFalse(d.progressDialog.isShowing());
     }
 
     @Test
-    public void storagePermissionGrantedShowsHintDeniedAsksAgain() throws Exception {
+    public void storagePermissionGrantedShowsHintDeniedAsksAgainOnlyWhileTheSystemShowsItsDialog() throws Exception {
         String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         a.onRequestPermissionsResult(1, write, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> a.findViewById(R.id.snackbar_text) != null);
         assertEquals("Click on download again to download Image",
                 ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString());
         assertNull(shadowOf(a).getLastRequestedPermission());
+        a.onRequestPermissionsResult(1, write, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(a).getLastRequestedPermission());
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(write[0], true);
         a.onRequestPermissionsResult(1, write, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         assertArrayEquals(write, shadowOf(a).getLastRequestedPermission().requestedPermissions);

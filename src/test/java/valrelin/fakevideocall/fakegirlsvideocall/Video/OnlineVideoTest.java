@@ -71,7 +71,7 @@ public class OnlineVideoTest {
         activity.findViewById(R.id.ivShareWhatsapp).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(activity.videoFile.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(activity.videoFile), share.getParcelableExtra(Intent.EXTRA_STREAM));
         activity.findViewById(R.id.ivdownload).performClick();
         assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
     }

@@ -49,7 +49,7 @@ public class SelectedSongOfflineActivityTest {
         for (int n = 0; n < ids.length; n++) {
             Intent i = tap(ids[n]);
             assertEquals(pkgs[n], i.getPackage());
-            assertEquals(file.getAbsolutePath(), i.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertEquals(Uri.fromFile(file), i.getParcelableExtra(Intent.EXTRA_STREAM));
         }
         Intent chooser = tap(R.id.ivShare);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

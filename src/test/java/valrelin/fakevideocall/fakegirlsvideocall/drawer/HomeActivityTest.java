@@ -2,10 +2,15 @@ package valrelin.fakevideocall.fakegirlsvideocall.drawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 import valrelin.fakevideocall.fakegirlsvideocall.Fragment.HomeMenuFragment;
@@ -51,5 +57,32 @@ public class HomeActivityTest {
         }
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    // Delivers the user's answer as the system does, through the activity's result dispatch.
+    static void answer(HomeActivity activity, PermissionsRequest request, int result) {
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void deniedPermissionIsAskedAgainOnlyWhileTheSystemShowsItsDialog() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
+        answer(activity, storage, PackageManager.PERMISSION_DENIED);
+        assertSame(storage, shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        answer(activity, storage, PackageManager.PERMISSION_DENIED);
+        PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(storage, again);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, again.requestedPermissions[0]);
+
+        answer(activity, again, PackageManager.PERMISSION_GRANTED);
+        PermissionsRequest camera = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, camera.requestedPermissions[0]);
+        answer(activity, camera, PackageManager.PERMISSION_DENIED);
+        assertSame(camera, shadowOf(activity).getLastRequestedPermission());
     }
 }

@@ -29,11 +29,11 @@ public class AppConfig  {
     public static String bannerAdId="ca-app-pub-0000000000000000/0000000000";
 
     public static String interstitialAdId="ca-app-pub-0000000000000000/0000000000";
-    public static String nativeAdId="000000000000000_000000000000000";
+    public static String facebookInterstitialId="000000000000000_000000000000000";
 
     public static String desKey="DES_KEY_PLACEHOLDER" ;
 
-    public static Object appLabel="Ringtones";
+    public static String ringtoneFolder="Ringtones";
 
     public static ImageLoader imageLoader=ImageLoader.getInstance();
     public static String liveAdsPackage="com.live.ads";

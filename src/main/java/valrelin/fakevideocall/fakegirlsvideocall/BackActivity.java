@@ -10,7 +10,7 @@ import android.widget.TextView;
 import valrelin.fakevideocall.fakegirlsvideocall.config.AppConfig;
 
 public class BackActivity extends AppCompatActivity {
-    private AppConfig adManager;
+    private AppConfig appConfig;
     private TextView moreAppsText;
     private boolean initialized = false;
     ExpandableGridView appGrid;
@@ -29,7 +29,7 @@ public class BackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_back);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        adManager = AppConfig.getInstance(this);
+        appConfig = AppConfig.getInstance(this);
         moreAppsText = (TextView) findViewById(R.id.mor_app);
 
         appGrid = (ExpandableGridView) findViewById(R.id.gvAppList);

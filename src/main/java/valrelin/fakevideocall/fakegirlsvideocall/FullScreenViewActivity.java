@@ -223,7 +223,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                     selectedUri = Uri.parse(items.get(position).getRingtoneUrl());
                     if (type.equals("Ringtone") || type.equals("Alarm tone") || type.equals("Notification tone")) {
                         File sdCard = Environment.getExternalStorageDirectory();
-                        File dir = new File(sdCard + "/" + AppConfig.appLabel, items.get(position).getTitle() + ".mp3");
+                        File dir = new File(sdCard + "/" + AppConfig.ringtoneFolder, items.get(position).getTitle() + ".mp3");
                         // The song is fetched from its address off the main thread.
                         new Thread(() -> { try {
                         dir.getParentFile().mkdirs();

@@ -27,12 +27,12 @@ public class VideoStatusApp extends Application {
      * has no Context. Use it only after the application has started.
      */
     private static VideoStatusApp instance = new VideoStatusApp();
-    public List<Category> ringtones;
+    public List<Category> categories;
     public List<VideoItem> favorites = new ArrayList<>();
     public List<VideoItem> recents = new ArrayList<>();
-    public List<Category> recentRingtones;
+    public List<Category> recentCategories;
     public SelectedSongActivity selectedActivity = null;
-    public String searchQuery = "";
+    public String sharePackage = "";
     /**
      * One static player is shared by every screen, so starting a sound anywhere replaces what was
      * playing.
@@ -46,18 +46,18 @@ public class VideoStatusApp extends Application {
         return instance;
     }
 
-    public void setCurrentRingtone(Playlist categoriesItem) {
-        this.currentRingtone = categoriesItem;
+    public void setCurrentRingtone(Playlist currentRingtone) {
+        this.currentRingtone = currentRingtone;
     }
 
-    PagedResponse adSettings;
+    PagedResponse pagedResponse;
 
-    public void setAdSettings(PagedResponse adSettings) {
-        this.adSettings = adSettings;
+    public void setPagedResponse(PagedResponse pagedResponse) {
+        this.pagedResponse = pagedResponse;
     }
 
-    public PagedResponse getAdSettings() {
-        return adSettings;
+    public PagedResponse getPagedResponse() {
+        return pagedResponse;
     }
 
     @Override

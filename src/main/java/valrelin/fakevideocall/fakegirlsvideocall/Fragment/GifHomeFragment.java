@@ -153,7 +153,7 @@ public class GifHomeFragment extends Fragment {
                 // Rows are appended only when status is 1; any other status still runs the
                 // empty-data check below on the same body.
                 if (response.body().getStatus() == 1) {
-                    VideoStatusApp.getInstance().setAdSettings(response.body());
+                    VideoStatusApp.getInstance().setPagedResponse(response.body());
                     newItems.clear();
                     newItems.addAll(response.body().getData());
                     gifList.addAll(newItems);

@@ -51,7 +51,7 @@ public class MoreFragment extends AppCompatActivity {
     TextView noDataView;
     RecyclerView recyclerView;
     MoreFragment.MoreAdapter adapter;
-    ArrayList<AppInfo> videos;
+    ArrayList<AppInfo> apps;
     int page = 0;
 
     @Override
@@ -86,13 +86,13 @@ public class MoreFragment extends AppCompatActivity {
         // is shown.
         if (AppConfig.isNetworkAvailable(this)) {
             ApiClient.getClient().create(ApiService.class).getApps(AppConfig.buildPackageKey(this))
-                    .enqueue(new MoreFragment.VideoCallback());
+                    .enqueue(new MoreFragment.AppsCallback());
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
     }
 
-    class VideoCallback implements Callback<AppResponse> {
+    class AppsCallback implements Callback<AppResponse> {
         @Override
         public void onResponse(Call<AppResponse> call, Response<AppResponse> response) {
             // Any status other than 1, or a response without a parsed body, swaps the list for
@@ -102,8 +102,8 @@ public class MoreFragment extends AppCompatActivity {
                 MoreFragment.this.recyclerView.setVisibility(View.VISIBLE);
                 // Copies the returned data, so later changes to the response object do not reach
                 // the adapter.
-                MoreFragment.this.videos = new ArrayList<>(response.body().getData());
-                MoreFragment.this.adapter = new MoreFragment.MoreAdapter(MoreFragment.this.videos);
+                MoreFragment.this.apps = new ArrayList<>(response.body().getData());
+                MoreFragment.this.adapter = new MoreFragment.MoreAdapter(MoreFragment.this.apps);
                 MoreFragment.this.recyclerView.setAdapter(MoreFragment.this.adapter);
                 return;
             }

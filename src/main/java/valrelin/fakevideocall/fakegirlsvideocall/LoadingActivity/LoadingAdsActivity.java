@@ -37,7 +37,7 @@ public class LoadingAdsActivity extends AppCompatActivity {
      * HomeActivity targets, so its callbacks route only those two.
      */
     public void loadFacebookInterstitial() {
-        final com.facebook.ads.InterstitialAd facebookInterstitial = new com.facebook.ads.InterstitialAd(LoadingAdsActivity.this, AppConfig.nativeAdId);
+        final com.facebook.ads.InterstitialAd facebookInterstitial = new com.facebook.ads.InterstitialAd(LoadingAdsActivity.this, AppConfig.facebookInterstitialId);
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {

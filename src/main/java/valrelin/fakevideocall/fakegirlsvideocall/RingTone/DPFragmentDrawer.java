@@ -63,11 +63,11 @@ public class DPFragmentDrawer extends Fragment {
         if (AppConfig.isNetworkAvailable(getActivity())) {
             // Categories are only requested when the package-derived key matches
             if (AppConfig.desKey.equals(AppConfig.buildPackageKey(getActivity()))) {
-                // Shown only when the request is sent, as VideoListCallback dismisses it.
+                // Shown only when the request is sent, as CategoryCallback dismisses it.
                 progressDialog.show();
                 // The package-derived key is computed again and sent as the request argument.
                 ApiClient.getClient().create(ApiService.class).getRingtoneCategories(AppConfig.buildPackageKey(getActivity()))
-                        .enqueue(new VideoListCallback());
+                        .enqueue(new CategoryCallback());
             }
         } else {
             Toast.makeText(getActivity(), "Please connect to internet...", Toast.LENGTH_LONG).show();
@@ -150,7 +150,7 @@ public class DPFragmentDrawer extends Fragment {
     }
 
 
-    class VideoListCallback implements retrofit2.Callback<CategoryResponse> {
+    class CategoryCallback implements retrofit2.Callback<CategoryResponse> {
 
         @Override
         public void onResponse(retrofit2.Call<CategoryResponse> call, Response<CategoryResponse> response) {
@@ -162,14 +162,14 @@ public class DPFragmentDrawer extends Fragment {
             progressDialog.dismiss();
             // Both fields get the same list reference, so a change made through one is visible
             // through the other.
-            VideoStatusApp.getInstance().ringtones = response.body().getCategories();
-            VideoStatusApp.getInstance().recentRingtones = response.body().getCategories();
+            VideoStatusApp.getInstance().categories = response.body().getCategories();
+            VideoStatusApp.getInstance().recentCategories = response.body().getCategories();
             // Once the screen is left there is no list to show them in.
             if (!isAdded()) {
                 return;
             }
 
-            adapter = new RowAdapter(getActivity(), VideoStatusApp.getInstance().recentRingtones);
+            adapter = new RowAdapter(getActivity(), VideoStatusApp.getInstance().recentCategories);
             recyclerView.setAdapter(adapter);
         }
 

@@ -18,7 +18,7 @@ import java.net.URL;
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 
 /**
- * Downloads url into fileName inside an AppConfig.appLabel folder on external storage. The
+ * Downloads url into fileName inside an AppConfig.ringtoneFolder folder on external storage. The
  * download starts from the constructor itself.
  */
 public class FileDownloader {
@@ -60,7 +60,7 @@ public class FileDownloader {
                 StorageChecker obj = new StorageChecker();
                 if (obj.isExternalStorageMounted()) {
                    directory = new File( Environment.getExternalStorageDirectory()
-                            + "/" + AppConfig.appLabel);
+                            + "/" + AppConfig.ringtoneFolder);
                 } else {
 
                     new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show());
@@ -109,7 +109,7 @@ public class FileDownloader {
                 progressDialog.dismiss();
                 if (downloadedFile != null) {
                     Toast.makeText(context, "Downloaded Successfully check your download file "+Environment.getExternalStorageDirectory()
-                            + "/" + AppConfig.appLabel, Toast.LENGTH_SHORT).show();
+                            + "/" + AppConfig.ringtoneFolder, Toast.LENGTH_SHORT).show();
 
 
                 } else {

@@ -50,8 +50,8 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
         Toast.makeText(this, "Downloading...", Toast.LENGTH_SHORT).show();
     }
 
-    public void shareToApp(String pac) {
-        VideoStatusApp.getInstance().searchQuery = pac;
+    public void shareToApp(String packageName) {
+        VideoStatusApp.getInstance().sharePackage = packageName;
         if (AppConfig.isFileDownloaded(this, videoFile.getName())) {
             shareVideo();
         }
@@ -60,7 +60,7 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
     public void shareVideo() {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
-            if (VideoStatusApp.getInstance().searchQuery.equals("com.facebook.katana")) {
+            if (VideoStatusApp.getInstance().sharePackage.equals("com.facebook.katana")) {
                 share.putExtra(Intent.EXTRA_TEXT,
                         "Become Famous with your whatsApp status & stories. \nJust download this app.\n\n"
                                 + getResources().getString(R.string.app_name)
@@ -71,14 +71,14 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_TEXT, "Download More Videos for WhatsApp here" + AppConfig.shareUrl);
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
-                if (VideoStatusApp.getInstance().searchQuery.equals("other")) {
+                if (VideoStatusApp.getInstance().sharePackage.equals("other")) {
                     share = Intent.createChooser(share, "Share Via...");
                 } else {
-                    share.setPackage(VideoStatusApp.getInstance().searchQuery);
+                    share.setPackage(VideoStatusApp.getInstance().sharePackage);
                 }
             }
             startActivity(share);
-            VideoStatusApp.getInstance().searchQuery = "";
+            VideoStatusApp.getInstance().sharePackage = "";
         } catch (Exception e) {
             Toast.makeText(this, "Unable to share please try again.", Toast.LENGTH_SHORT).show();
         }
@@ -132,7 +132,7 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        VideoStatusApp.getInstance().searchQuery = "";
+        VideoStatusApp.getInstance().sharePackage = "";
         VideoStatusApp.getInstance().selectedActivity = null;
         super.onDestroy();
     }

@@ -59,11 +59,11 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
 
     /**
      * Stores the target package for shareVideo, then shares only if the downloaded-copy check
-     * passes; otherwise nothing happens and searchQuery keeps the value.
+     * passes; otherwise nothing happens and sharePackage keeps the value.
      */
-    public void shareToApp(String pac) {
+    public void shareToApp(String packageName) {
 
-        VideoStatusApp.getInstance().searchQuery = pac;
+        VideoStatusApp.getInstance().sharePackage = packageName;
         // The lookup name is built from keyPrefix plus the current path, so keyPrefix must be set
         // in onCreate before any button is pressed.
         if (AppConfig.isFileDownloaded(this, AppConfig.getFileName(keyPrefix + videoFile.getAbsolutePath()))) {
@@ -77,7 +77,7 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
             videoFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + AppConfig.getFileName(keyPrefix + videoFile.getAbsolutePath()));
             // The Facebook package gets a text-only post with a store link instead of the video
             // stream; a failure there is swallowed without any message.
-            if (VideoStatusApp.getInstance().searchQuery.equals("com.facebook.katana")) {
+            if (VideoStatusApp.getInstance().sharePackage.equals("com.facebook.katana")) {
                 try {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_SEND);
@@ -99,16 +99,16 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                 // "other" is a marker, not a package: it opens the system chooser instead of
                 // targeting one app.
-                if (VideoStatusApp.getInstance().searchQuery.equals("other")) {
+                if (VideoStatusApp.getInstance().sharePackage.equals("other")) {
                     share = Intent.createChooser(share, "Share Via...");
                 } else {
-                    share.setPackage(VideoStatusApp.getInstance().searchQuery);
+                    share.setPackage(VideoStatusApp.getInstance().sharePackage);
                 }
                 startActivity(share);
             }
             // Cleared only when no exception is thrown; on failure the old target stays set until
             // onDestroy.
-            VideoStatusApp.getInstance().searchQuery = "";
+            VideoStatusApp.getInstance().sharePackage = "";
         } catch (Exception e) {
             Toast.makeText(this, "Unable to share please try again.", Toast.LENGTH_SHORT).show();
         }
@@ -197,7 +197,7 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
     protected void onDestroy() {
         // Clears shared application state so a pending share target does not carry over to another
         // screen.
-        VideoStatusApp.getInstance().searchQuery = "";
+        VideoStatusApp.getInstance().sharePackage = "";
         VideoStatusApp.getInstance().selectedActivity = null;
         super.onDestroy();
     }

@@ -155,9 +155,9 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final GifViewHolder holder = (GifViewHolder) holder1;
             final PhotoUrl photo = items.get(position);
 
-            // onNearEnd only fires when the last row is bound, and only while the ad settings
-            // count has not passed their limit.
-            if (position >= getItemCount() - 1 && VideoStatusApp.getInstance().getAdSettings().getCurPage() <= VideoStatusApp.getInstance().getAdSettings().getPages()) {
+            // onNearEnd only fires when the last row is bound, and only while the last page's
+            // current page has not passed its page count.
+            if (position >= getItemCount() - 1 && VideoStatusApp.getInstance().getPagedResponse().getCurPage() <= VideoStatusApp.getInstance().getPagedResponse().getPages()) {
                 if (loadMoreListener != null) {
                     loadMoreListener.onNearEnd();
                 }

@@ -110,7 +110,7 @@ public class GifStatusTest {
         settle();
         assertFalse(progress.isShowing());
         assertEquals(10, fragment.adapter.getItemCount());
-        assertEquals(1, (int) VideoStatusApp.getInstance().getAdSettings().getCurPage());
+        assertEquals(1, (int) VideoStatusApp.getInstance().getPagedResponse().getCurPage());
         String url = fragment.gifList.get(0).getUrl();
         assertTrue(((SimpleDraweeView) row(R.id.my_image_view)).getController().toString().contains("uri=" + url + ","));
         assertEquals(View.VISIBLE, row(R.id.loader).getVisibility());
@@ -123,7 +123,7 @@ public class GifStatusTest {
         settle();
         assertEquals(20, fragment.adapter.getItemCount());
         assertTrue(fragment.gifList.get(10).getUrl().endsWith("/gif11.gif"));
-        assertEquals(2, (int) VideoStatusApp.getInstance().getAdSettings().getCurPage());
+        assertEquals(2, (int) VideoStatusApp.getInstance().getPagedResponse().getCurPage());
     }
 
     @Test

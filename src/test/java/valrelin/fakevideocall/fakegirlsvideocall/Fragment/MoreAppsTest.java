@@ -67,10 +67,10 @@ public class MoreAppsTest {
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = activity.findViewById(R.id.recentrecyclerview);
-        activity.new VideoCallback().onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        activity.new AppsCallback().onResponse(null, Response.error(500, ResponseBody.create(null, "")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         activity.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
-        activity.new VideoCallback().onResponse(null, Response.success(new Gson().fromJson("{\"status\":0}", AppResponse.class)));
+        activity.new AppsCallback().onResponse(null, Response.success(new Gson().fromJson("{\"status\":0}", AppResponse.class)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertNull(list.getAdapter());

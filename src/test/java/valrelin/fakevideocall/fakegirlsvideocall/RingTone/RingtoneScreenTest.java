@@ -146,7 +146,7 @@ public class RingtoneScreenTest {
                 .getRingtoneCategories(AppConfig.buildPackageKey(a)).execute();
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        d.new VideoListCallback().onResponse(null, categories);
+        d.new CategoryCallback().onResponse(null, categories);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class RingtoneScreenTest {
     @Test
     public void drawerListsCategoriesAndReportsTap() throws Exception {
         ApiClient.getClient().create(ApiService.class).getRingtoneCategories(AppConfig.buildPackageKey(a))
-                .enqueue(d.new VideoListCallback());
+                .enqueue(d.new CategoryCallback());
         RecyclerView list = a.findViewById(R.id.drawerList);
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -180,10 +180,10 @@ public class RingtoneScreenTest {
     public void categoryDialogShowsOnlyForASentRequestAndGoesOnFailureOrErrorStatus() {
         assertFalse(d.progressDialog.isShowing());
         d.progressDialog.show();
-        d.new VideoListCallback().onFailure(null, new IOException("offline"));
+        d.new CategoryCallback().onFailure(null, new IOException("offline"));
         assertFalse(d.progressDialog.isShowing());
         d.progressDialog.show();
-        d.new VideoListCallback().onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        d.new CategoryCallback().onResponse(null, Response.error(500, ResponseBody.create(null, "")));
         assertFalse(d.progressDialog.isShowing());
         ActivityController<Ringtone_MainActivity> offline = Robolectric.buildActivity(Ringtone_MainActivity.class);
         shadowOf(offline.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -140,13 +140,13 @@ public class AndroidCallActivity extends AppCompatActivity {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(1000);
 
-        ImageView imageview_screen = (ImageView) AndroidCallActivity.this.findViewById(R.id.screen1gif);
+        ImageView screenImage = (ImageView) AndroidCallActivity.this.findViewById(R.id.screen1gif);
         try {
             // The result stays RESULT_CANCELED whichever way the screen ends, because no other
             // result is ever set.
             setResult(RESULT_CANCELED);
             frameAnimation = createScreenAnimation();
-            imageview_screen.setImageDrawable(frameAnimation);
+            screenImage.setImageDrawable(frameAnimation);
             frameAnimation.start();
             timer = new Timer();
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public class CameraActivity extends AppCompatActivity {
     int cameraId = 0;
     public int minutes = 0;
     public int seconds = 0;
-    private MediaController mC;
+    private MediaController mediaController;
     private int position;
     String releaseDate = "10/05/2018";
     Date mainDate = null;
@@ -221,10 +221,10 @@ public class CameraActivity extends AppCompatActivity {
         // Z-ordering the surface on top keeps the camera preview drawn above the video view.
         preview.setZOrderOnTop(true);
         videoView = (VideoView) findViewById(R.id.video);
-        mC = null;
+        mediaController = null;
         ImageView endButton = (ImageView) findViewById(R.id.end);
         try {
-            videoView.setMediaController(mC);
+            videoView.setMediaController(mediaController);
             videoView.setVideoURI(video);
         } catch (Exception e) {
             Log.e("Error", e.getMessage());

@@ -115,9 +115,9 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
         dialog.setContentView(R.layout.dialog);
         TextView ringtone = (TextView) dialog.findViewById(R.id.tvSetRing);
         TextView alarm = (TextView) dialog.findViewById(R.id.tvSetAlarmTone);
-        TextView noti = (TextView) dialog.findViewById(R.id.tvSetNotiRing);
+        TextView notification = (TextView) dialog.findViewById(R.id.tvSetNotiRing);
         TextView wallpaper = (TextView) dialog.findViewById(R.id.tvSetWallpaper);
-        TextView downlode = (TextView) dialog.findViewById(R.id.tvdownload);
+        TextView download = (TextView) dialog.findViewById(R.id.tvdownload);
 
         ringtone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                 setAs("Alarm tone");
             }
         });
-        noti.setOnClickListener(new View.OnClickListener() {
+        notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -147,7 +147,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                 setAs("Wallpaper");
             }
         });
-        downlode.setOnClickListener(new View.OnClickListener() {
+        download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -223,13 +223,13 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                     selectedUri = Uri.parse(items.get(position).getRingtoneUrl());
                     if (type.equals("Ringtone") || type.equals("Alarm tone") || type.equals("Notification tone")) {
                         File sdCard = Environment.getExternalStorageDirectory();
-                        File dir = new File(sdCard + "/" + AppConfig.ringtoneFolder, items.get(position).getTitle() + ".mp3");
+                        File toneFile = new File(sdCard + "/" + AppConfig.ringtoneFolder, items.get(position).getTitle() + ".mp3");
                         // The song is fetched from its address off the main thread.
                         new Thread(() -> { try {
-                        dir.getParentFile().mkdirs();
+                        toneFile.getParentFile().mkdirs();
                         InputStream ins = openStream(
                                 items.get(position).getRingtoneUrl());
-                        FileOutputStream os = new FileOutputStream(dir.getAbsolutePath());
+                        FileOutputStream os = new FileOutputStream(toneFile.getAbsolutePath());
                         byte[] buffer = new byte[1024];
                         int length;
                         while ((length = ins.read(buffer)) > 0) {
@@ -238,10 +238,10 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                         ins.close();
                         os.close();
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.MediaColumns.DATA, dir.getAbsolutePath());
+                        values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, "ring");
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                        values.put(MediaStore.MediaColumns.SIZE, dir.length());
+                        values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
                         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                         if (type.equals("Ringtone")) {
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -257,8 +257,8 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
                         }
                         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(dir.getAbsolutePath());
-                        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + dir.getAbsolutePath() + "\"", null);
+                        Uri uri = MediaStore.Audio.Media.getContentUriForPath(toneFile.getAbsolutePath());
+                        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + toneFile.getAbsolutePath() + "\"", null);
                         Uri newUri = getContentResolver().insert(uri, values);
                         try {
                             if (type.equals("Ringtone")) {
@@ -482,13 +482,13 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen_view);
-        View adView = findViewById(R.id.adView);
-        AdView BannermAdView = new AdView(this);
-        BannermAdView.setAdSize(AdSize.SMART_BANNER);
-        BannermAdView.setAdUnitId(AppConfig.bannerAdId);
-        ((RelativeLayout) adView).addView(BannermAdView);
+        View adContainer = findViewById(R.id.adView);
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AppConfig.bannerAdId);
+        ((RelativeLayout) adContainer).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        BannermAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
         if (getIntent() != null) {
             Bundle bundle = getIntent().getBundleExtra("BUNDLE");
             position = bundle.getInt("position");

@@ -46,11 +46,11 @@ public class DownloadedFragment extends AppCompatActivity {
         // listFiles() returns null for a missing or unreadable directory, so an absent folder
         // yields an empty list.
         if (listFiles != null) {
-            for (File file2 : listFiles) {
-                if (file2.isDirectory()) {
-                    list.addAll(collectFiles(file2));
+            for (File child : listFiles) {
+                if (child.isDirectory()) {
+                    list.addAll(collectFiles(child));
                 } else {
-                    list.add(file2);
+                    list.add(child);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class DownloadedFragment extends AppCompatActivity {
 
         String tag = getClass().getSimpleName();
 
-        protected String loadFiles(Void... voidArr) {
+        protected String loadFiles(Void... params) {
             // Writes the shared list on the background thread; showResults reads it back on the UI
             // thread after this returns.
             VideoStatusApp.getInstance().downloadedFiles = DownloadedFragment.this.collectFiles(new File(Environment.getExternalStorageDirectory() + "/"
@@ -123,8 +123,8 @@ public class DownloadedFragment extends AppCompatActivity {
             DownloadedFragment.this.noDataView.setVisibility(View.VISIBLE);
         }
 
-        protected void publishProgressUi(Integer... numArr) {
-            super.onProgressUpdate(numArr);
+        protected void publishProgressUi(Integer... values) {
+            super.onProgressUpdate(values);
         }
 
         @Override

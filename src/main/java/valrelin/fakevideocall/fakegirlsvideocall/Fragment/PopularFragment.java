@@ -90,19 +90,19 @@ public class PopularFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.popular_fragment, viewGroup, false);
-        View adContainer = inflate.findViewById(R.id.adView);
+        View view = layoutInflater.inflate(R.layout.popular_fragment, viewGroup, false);
+        View adContainer = view.findViewById(R.id.adView);
         AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout) adContainer).addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
-        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         page = 1;
         // onCreateView overrides the field default, so the first request uses sort type "3".
         sortType = "3";
-        noDataView = (TextView) inflate.findViewById(R.id.tvNodata);
+        noDataView = (TextView) view.findViewById(R.id.tvNodata);
         recyclerView.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -119,7 +119,7 @@ public class PopularFragment extends Fragment {
             noDataView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
-        return inflate;
+        return view;
     }
 
     public void loadNextPage() {

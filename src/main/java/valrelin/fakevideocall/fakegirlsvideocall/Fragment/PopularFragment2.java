@@ -62,10 +62,10 @@ public class PopularFragment2 extends Fragment {
      * The id is stored under "msg", but loadPage always sends filterType, which onCreateView
      * resets to "3".
      */
-    public static PopularFragment2 newInstance(String cat_id) {
+    public static PopularFragment2 newInstance(String categoryId) {
         PopularFragment2 fragment = new PopularFragment2();
         Bundle args = new Bundle();
-        args.putString("msg", cat_id);
+        args.putString("msg", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -164,11 +164,11 @@ public class PopularFragment2 extends Fragment {
                 swipeRefresh.setRefreshing(false);
             }
 
-            VideoPage playlistPage = response.body();
+            VideoPage videoPage = response.body();
 
             // update page vals
-            totalPages = Integer.parseInt(playlistPage.getCurPage());
-            lastPage = playlistPage.getPages();
+            totalPages = Integer.parseInt(videoPage.getCurPage());
+            lastPage = videoPage.getPages();
             newItems.clear();
 
             if (response.body().getStatus() == 1) {

@@ -44,8 +44,8 @@ public class FileDownloader {
         protected Void downloadFile(Void... params) {
             try {
 
-                URL url1 = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                URL downloadUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
 
                 connection.setRequestMethod("GET");
 
@@ -57,8 +57,8 @@ public class FileDownloader {
                             + " " + connection.getResponseMessage());
                 }
 
-                StorageChecker obj = new StorageChecker();
-                if (obj.isExternalStorageMounted()) {
+                StorageChecker storageChecker = new StorageChecker();
+                if (storageChecker.isExternalStorageMounted()) {
                    directory = new File( Environment.getExternalStorageDirectory()
                             + "/" + AppConfig.ringtoneFolder);
                 } else {
@@ -85,9 +85,9 @@ public class FileDownloader {
                 InputStream is = connection.getInputStream();
                 // Copies the stream in 1024-byte chunks until read returns -1.
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                int length = 0;
+                while ((length = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, length);
                 }
                 fos.close();
                 is.close();

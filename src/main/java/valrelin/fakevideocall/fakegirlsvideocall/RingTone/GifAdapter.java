@@ -117,18 +117,18 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LoadMoreHolder loadMoreHolder = (LoadMoreHolder) holder;
         } else {
             final GifHolder gifHolder = (GifHolder) holder;
-            final Song sampleItem = items.get(position);
+            final Song song = items.get(position);
             // The holder may be reused from another row, so the spinner is shown again until this
             // row's image reports it is ready.
             gifHolder.progressBar.setVisibility(View.VISIBLE);
-            gifHolder.title.setText(sampleItem.getTitle());
+            gifHolder.title.setText(song.getTitle());
             com.facebook.imagepipeline.request.ImageRequest imageRequest =
-                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(sampleItem.getUrl()))
+                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(song.getUrl()))
                             .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
                             .setProgressiveRenderingEnabled(true)
                             .setLocalThumbnailPreviewsEnabled(false)
                             .build();
-            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dee = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
                     ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)).setAutoPlayAnimations(true)).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -150,7 +150,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                     });
-            gifHolder.image.setController(dee.build());
+            gifHolder.image.setController(controllerBuilder.build());
             // The card id is set to the adapter position, so two bound cards never share an id.
             gifHolder.cardView.setId(position);
             gifHolder.cardView.setOnClickListener(new View.OnClickListener() {

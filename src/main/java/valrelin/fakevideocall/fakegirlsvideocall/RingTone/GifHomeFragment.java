@@ -66,12 +66,12 @@ public class GifHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dpgif_dp_fragment_home, container, false);
         View adContainer = view.findViewById(R.id.adView);
-        AdView m_AdView_banner = new AdView(getActivity());
-        m_AdView_banner.setAdSize(AdSize.SMART_BANNER);
-        m_AdView_banner.setAdUnitId(AppConfig.bannerAdId);
-        ((RelativeLayout) adContainer).addView(m_AdView_banner);
-        AdRequest adRequest_Banner = new AdRequest.Builder().build();
-        m_AdView_banner.loadAd(adRequest_Banner);
+        AdView adView = new AdView(getActivity());
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AppConfig.bannerAdId);
+        ((RelativeLayout) adContainer).addView(adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         placeholders = new ArrayList<>();
         pageNumber = 1;
         noDataText = (TextView) view.findViewById(R.id.tv_no_data);

@@ -377,8 +377,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             BinaryResource result = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache()
                     .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), context));
-            File directory = new File(context.getExternalCacheDir(), "temp.gif");
-            try (FileOutputStream fos = new FileOutputStream(directory)) {
+            File tempFile = new File(context.getExternalCacheDir(), "temp.gif");
+            try (FileOutputStream fos = new FileOutputStream(tempFile)) {
                 fos.write(result.read());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -386,12 +386,12 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return;
             }
 
-            Log.i("TAG", directory.getName());
+            Log.i("TAG", tempFile.getName());
 
             try {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/gif");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(directory));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tempFile));
                 if (app.equals("WhatsApp")) {
                     share.setPackage("com.whatsapp");
                     context.startActivity(share);

@@ -62,9 +62,9 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        Uri imagUri = Uri.fromFile(new File(String.valueOf(file.getAbsoluteFile())));
+        Uri imageUri = Uri.fromFile(new File(String.valueOf(file.getAbsoluteFile())));
         // The thumbnail is loaded straight from the local file Uri into the row image.
-        Glide.with(context).load(imagUri)
+        Glide.with(context).load(imageUri)
                 .into(viewHolder.thumbView);
 
 

@@ -40,12 +40,12 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
     private static final int REQUEST_CAMERA_PERMISSION = 21;
 
     /**
-     * When param is true the transaction joins the back stack with no name; otherwise the
+     * When addToBackStack is true the transaction joins the back stack with no name; otherwise the
      * replacement cannot be undone with back.
      */
-    private void showFragment(Fragment fragment, boolean param) {
+    private void showFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (param) {
+        if (addToBackStack) {
             transaction.addToBackStack((String) null);
         }
         transaction.add(R.id.container, fragment).commit();

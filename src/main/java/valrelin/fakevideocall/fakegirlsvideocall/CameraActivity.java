@@ -58,9 +58,9 @@ public class CameraActivity extends AppCompatActivity {
      * at 0 gives 90.
      */
     private static void setCameraOrientation(Activity activity, int cameraId,
-                                             android.hardware.Camera camera) {
-        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(cameraId, info);
+                                             Camera camera) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
         switch (rotation) {

@@ -83,7 +83,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
             httpConn.connect();
             int resCode = httpConn.getResponseCode();
             if (resCode == HttpURLConnection.HTTP_OK) {
-                return (InputStream) httpConn.getInputStream();
+                return httpConn.getInputStream();
             }
         } catch (Exception ex) {
             throw new IOException("Error connecting");
@@ -352,14 +352,14 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                             return false;
                         }
                     }).into(currentImage);
-            ((ViewPager) container).addView(view);
+            container.addView(view);
 
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
 
         }
 

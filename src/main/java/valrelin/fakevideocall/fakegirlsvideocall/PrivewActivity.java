@@ -1,6 +1,5 @@
 package valrelin.fakevideocall.fakegirlsvideocall;
 
-import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -77,10 +76,6 @@ public class PrivewActivity extends AppCompatActivity implements View.OnClickLis
         adView.loadAd(new AdRequest.Builder().build());
     }
 
-    /**
-     * The literal 1 passed as a Toast duration is why the WrongConstant lint check is suppressed.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -103,7 +98,7 @@ public class PrivewActivity extends AppCompatActivity implements View.OnClickLis
                         new Intent(PrivewActivity.this, MyBroadcastReceiver.class), 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 
-                Toast.makeText(PrivewActivity.this, "Call set in " + secs + " seconds", 1).show();
+                Toast.makeText(PrivewActivity.this, "Call set in " + secs + " seconds", Toast.LENGTH_LONG).show();
 
                 // Sending the user to the home screen leaves the app in the background, so the
                 // scheduled broadcast arrives while it is not in front.

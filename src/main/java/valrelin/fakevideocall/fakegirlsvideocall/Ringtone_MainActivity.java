@@ -137,7 +137,7 @@ public class Ringtone_MainActivity extends BaseActivity implements DPFragmentDra
             startActivity(rateIntent);
             return true;
         } else if (id == R.id.action_suggestion) {
-            Intent emailIntent = new android.content.Intent(
+            Intent emailIntent = new Intent(
                     Intent.ACTION_SENDTO);
             // Each part is URI-encoded so the mailto link stays valid when the address or subject
             // holds reserved characters.

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.media.MediaPlayer;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.model.Category;
 import valrelin.fakevideocall.fakegirlsvideocall.RingTone.data.api.model.Playlist;
 import valrelin.fakevideocall.fakegirlsvideocall.apps.paged.PagedResponse;
@@ -66,7 +68,7 @@ public class VideoStatusApp extends Application {
         // Replaces the placeholder instance with the framework-created application, so getInstance
         // returns the real Context from here on.
         instance = this;
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        Fresco.initialize(this);
 
     }
 

@@ -66,11 +66,11 @@ public class GifHomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dpgif_gif_fragment_home,
                 container, false);
-        View rootView = (View) view.findViewById(R.id.adView);
+        View adContainer = view.findViewById(R.id.adView);
         AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.bannerAdId);
-        ((RelativeLayout) rootView).addView(adView);
+        ((RelativeLayout) adContainer).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         pageNumber = 1;
@@ -146,7 +146,7 @@ public class GifHomeFragment extends Fragment {
                 // On page 1 any earlier rows are dropped first, so a first-page response replaces
                 // the list rather than adding to it.
                 if (pageNumber == 1) {
-                    newItems.clear();;
+                    newItems.clear();
                     gifList.clear();
                 }
 

@@ -60,11 +60,11 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        View rootView = (View) view.findViewById(R.id.adView);
+        View adContainer = view.findViewById(R.id.adView);
         AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AppConfig.bannerAdId);
-        ((RelativeLayout) rootView).addView(adView);
+        ((RelativeLayout) adContainer).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -50,7 +50,7 @@ public class MoreFragment extends AppCompatActivity {
 
     TextView noDataView;
     RecyclerView recyclerView;
-    MoreFragment.MoreAdapter adapter;
+    MoreAdapter adapter;
     ArrayList<AppInfo> apps;
     int page = 0;
 
@@ -86,7 +86,7 @@ public class MoreFragment extends AppCompatActivity {
         // is shown.
         if (AppConfig.isNetworkAvailable(this)) {
             ApiClient.getClient().create(ApiService.class).getApps(AppConfig.buildPackageKey(this))
-                    .enqueue(new MoreFragment.AppsCallback());
+                    .enqueue(new AppsCallback());
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
@@ -103,7 +103,7 @@ public class MoreFragment extends AppCompatActivity {
                 // Copies the returned data, so later changes to the response object do not reach
                 // the adapter.
                 MoreFragment.this.apps = new ArrayList<>(response.body().getData());
-                MoreFragment.this.adapter = new MoreFragment.MoreAdapter(MoreFragment.this.apps);
+                MoreFragment.this.adapter = new MoreAdapter(MoreFragment.this.apps);
                 MoreFragment.this.recyclerView.setAdapter(MoreFragment.this.adapter);
                 return;
             }
@@ -141,12 +141,12 @@ public class MoreFragment extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MoreViewHolder viewHolder = (MoreViewHolder) holder;
-            final AppInfo appInfo = (AppInfo) this.items.get(position);
+            final AppInfo appInfo = this.items.get(position);
             viewHolder.title.setText(appInfo.getName());
             viewHolder.description.setText(appInfo.getDescription());
             // Each row opens its app link through a generic VIEW intent, so whatever handler is
             // registered for that URI is chosen.
-            viewHolder.rowView.setOnClickListener(view -> MoreFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appInfo.getApplink()))));
+            viewHolder.rowView.setOnClickListener(view -> MoreFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appInfo.getApplink()))));
             // The loader is only started when ImageUtils.fileExists accepts the joined URL;
             // otherwise the row shows no icon and no progress bar.
             if (ImageUtils.fileExists(this.imageBaseUrl + appInfo.getIcon())) {

@@ -83,8 +83,7 @@ public class PopularFragment2 extends Fragment {
             if (valrelin.fakevideocall.fakegirlsvideocall.AppConfig.desKey.equals(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.buildPackageKey(getActivity()))) {
                 Call<VideoPage> call =
                         ApiClient.getClient()
-                                .
-                                create(ApiService.class)
+                                .create(ApiService.class)
                                 .getVideos(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.buildPackageKey(getActivity()),
                                         filterType,
                                         pagesize,
@@ -104,11 +103,11 @@ public class PopularFragment2 extends Fragment {
 
         View view = inflater.inflate(R.layout.popular_fragment,
                 container, false);
-        View rootView = (View) view.findViewById(R.id.adView);
+        View adContainer = view.findViewById(R.id.adView);
         AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(valrelin.fakevideocall.fakegirlsvideocall.AppConfig.bannerAdId);
-        ((RelativeLayout) rootView).addView(adView);
+        ((RelativeLayout) adContainer).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);

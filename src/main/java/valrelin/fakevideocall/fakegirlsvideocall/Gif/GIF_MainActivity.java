@@ -86,7 +86,7 @@ public class GIF_MainActivity extends BaseActivity {
         int itemId = item.getItemId();
         if (itemId == R.id.action_moreapp) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.developerUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.developerUrl));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Shown when no installed app can open the developer link.
@@ -95,7 +95,7 @@ public class GIF_MainActivity extends BaseActivity {
             return true;
         }
         if (itemId == R.id.action_rateapp) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
             startActivity(intent);
             return true;
         }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
@@ -74,7 +76,7 @@ public class DPFragmentDrawer extends Fragment {
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addOnItemTouchListener(new DPFragmentDrawer.RecyclerTouchListener(getActivity(), recyclerView, new DPFragmentDrawer.DrawerItemClickListener()));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new DrawerItemClickListener()));
         return layout;
     }
 
@@ -88,9 +90,9 @@ public class DPFragmentDrawer extends Fragment {
      */
     static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         private GestureDetector gestureDetector;
-        private DPFragmentDrawer.ItemClickListener clickListener;
+        private ItemClickListener clickListener;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final DPFragmentDrawer.ItemClickListener clickListener) {
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ItemClickListener clickListener) {
             this.clickListener = clickListener;
             gestureDetector = new GestureDetector (context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -132,7 +134,7 @@ public class DPFragmentDrawer extends Fragment {
         }
     }
 
-    class DrawerItemClickListener implements DPFragmentDrawer.ItemClickListener {
+    class DrawerItemClickListener implements ItemClickListener {
 
         @Override
         public void onItemClick(View view, int position) {
@@ -150,10 +152,10 @@ public class DPFragmentDrawer extends Fragment {
     }
 
 
-    class CategoryCallback implements retrofit2.Callback<CategoryResponse> {
+    class CategoryCallback implements Callback<CategoryResponse> {
 
         @Override
-        public void onResponse(retrofit2.Call<CategoryResponse> call, Response<CategoryResponse> response) {
+        public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
             // An error status has no body; it is handled as a failed request.
             if (response.body() == null) {
                 onFailure(call, new HttpException(response));
@@ -174,7 +176,7 @@ public class DPFragmentDrawer extends Fragment {
         }
 
         @Override
-        public void onFailure(retrofit2.Call<CategoryResponse> call, Throwable t) {
+        public void onFailure(Call<CategoryResponse> call, Throwable t) {
             progressDialog.dismiss();
             Log.e(TAG, t.toString());
         }

@@ -16,8 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import valrelin.fakevideocall.fakegirlsvideocall.FullScreenViewActivity;
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -122,14 +127,14 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // row's image reports it is ready.
             gifHolder.progressBar.setVisibility(View.VISIBLE);
             gifHolder.title.setText(song.getTitle());
-            com.facebook.imagepipeline.request.ImageRequest imageRequest =
-                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(song.getUrl()))
-                            .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+            ImageRequest imageRequest =
+                    ImageRequestBuilder.newBuilderWithSource(Uri.parse(song.getUrl()))
+                            .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                             .setProgressiveRenderingEnabled(true)
                             .setLocalThumbnailPreviewsEnabled(false)
                             .build();
-            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
-                    ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)).setAutoPlayAnimations(true)).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
+            PipelineDraweeControllerBuilder controllerBuilder =
+                    Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setAutoPlayAnimations(true).setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             // Animated images have to be started by hand. Still images come back

@@ -21,6 +21,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
@@ -109,9 +111,9 @@ public class GifHomeFragment extends Fragment {
         this.activity = activity;
         // The page argument is always firstPage. The page actually requested is the pageNumber
         // string, and the page size is fixed at 10.
-        ApiClient.getClient().create(ApiService.class).getGifs(AppConfig.buildPackageKey(getActivity()), String.valueOf(page), "" + pageNumber, 10).enqueue(new retrofit2.Callback<Playlist>() {
+        ApiClient.getClient().create(ApiService.class).getGifs(AppConfig.buildPackageKey(getActivity()), String.valueOf(page), "" + pageNumber, 10).enqueue(new Callback<Playlist>() {
             @Override
-            public void onResponse(retrofit2.Call<Playlist> call, Response<Playlist> response) {
+            public void onResponse(Call<Playlist> call, Response<Playlist> response) {
                 // Once the screen is left there is nothing to show the page in.
                 if (!isAdded()) {
                     return;
@@ -157,7 +159,7 @@ public class GifHomeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<Playlist> call, Throwable t) {
+            public void onFailure(Call<Playlist> call, Throwable t) {
                 // Assumes a dialog exists. A failed request for a later page dismisses whatever
                 // dialog was last created.
                 progressDialog.dismiss();

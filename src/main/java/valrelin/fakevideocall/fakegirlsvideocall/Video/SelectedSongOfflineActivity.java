@@ -171,7 +171,7 @@ public class SelectedSongOfflineActivity extends AppCompatActivity implements Vi
 
         ///////////// Video play  Start/////////
         videoPlayer = (JzvdStd) findViewById(R.id.videoplayer);
-        videoPlayer.setUp(String.valueOf(uri), "", 1);
+        videoPlayer.setUp(String.valueOf(uri), "", JzvdStd.SCREEN_WINDOW_LIST);
 
         // The thumbnail is taken from the file's plain path, not the Uri string.
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);

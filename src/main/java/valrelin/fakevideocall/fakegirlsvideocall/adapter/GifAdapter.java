@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -25,9 +26,15 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.facebook.binaryresource.BinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
 import valrelin.fakevideocall.fakegirlsvideocall.Gif.GIF_MainActivity;
@@ -166,10 +173,10 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Shown again on each bind because a recycled holder may have hidden it for an earlier
             // GIF; the controller listener hides it once the image is set.
             holder.progressBar.setVisibility(View.VISIBLE);
-            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(photo.getUrl()))
-                    .setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH).setProgressiveRenderingEnabled(true).setLocalThumbnailPreviewsEnabled(false).build();
-            holder.image.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setImageRequest(request).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(photo.getUrl()))
+                    .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).setProgressiveRenderingEnabled(true).setLocalThumbnailPreviewsEnabled(false).build();
+            holder.image.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             // For a GIF, the listener gets an Animatable, which is started so the
@@ -235,7 +242,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Below Android M the permission is granted at install time, so the dialog
                     // opens at once. Otherwise, without the permission, it is requested and the
                     // user must tap again once it is granted.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                         confirmDownload(photo.getUrl(), holder.itemView);
                     } else {
                         // The cast means this adapter must be created with a GIF_MainActivity
@@ -284,12 +291,12 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public boolean isCached(Uri resUri) {
         if (resUri == null) return false;
-        com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
-                .getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(resUri), context);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
+                .getEncodedCacheKey(ImageRequest.fromUri(resUri), context);
 
-        return com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance()
+        return ImagePipelineFactory.getInstance()
                 .getMainFileCache().hasKey(cacheKey)
-                || com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance()
+                || ImagePipelineFactory.getInstance()
                 .getSmallImageFileCache().hasKey(cacheKey);
     }
 
@@ -312,8 +319,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
-                    BinaryResource result = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache()
-                            .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), context));
+                    BinaryResource result = ImagePipelineFactory.getInstance().getMainFileCache()
+                            .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), context));
                     File directory = new File(Environment.getExternalStorageDirectory() +
                             "/DP N GIF Status");
                     boolean success = true;
@@ -375,8 +382,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void shareGif(final String url, GifViewHolder holder, final String app) {
         if (isCached(Uri.parse(url))) {
 
-            BinaryResource result = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache()
-                    .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), context));
+            BinaryResource result = ImagePipelineFactory.getInstance().getMainFileCache()
+                    .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), context));
             File tempFile = new File(context.getExternalCacheDir(), "temp.gif");
             try (FileOutputStream fos = new FileOutputStream(tempFile)) {
                 fos.write(result.read());

@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import valrelin.fakevideocall.fakegirlsvideocall.R;
@@ -59,11 +62,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final VideoItem song = songs.get(position);
         holder.title.setText(song.getTitle());
         holder.progressBar.setVisibility(View.VISIBLE);
-        com.bumptech.glide.Glide.with(activity)
+        Glide.with(activity)
                 .load(song.getThumb())
-                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide still set the drawable, or the error
                         // drawable, on the ImageView.

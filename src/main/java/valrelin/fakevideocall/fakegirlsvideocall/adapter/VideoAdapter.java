@@ -13,7 +13,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import valrelin.fakevideocall.fakegirlsvideocall.AppConfig;
@@ -131,13 +134,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             holder.progressBar.setVisibility(View.VISIBLE);
 
-            com.bumptech.glide.Glide.with(context)
+            Glide.with(context)
                     .load(item.getThumb())
-                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model,
                                          Target<Drawable> target,
-                                         com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                                         DataSource dataSource, boolean isFirstResource) {
 
 
                             holder.progressBar.setVisibility(View.GONE);

@@ -8,8 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
+import nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle;
 
 /**
  * Home screen using the Duo{Drawer,Menu}View
@@ -46,7 +49,7 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
     private void showFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
         transaction.add(R.id.container, fragment).commit();
     }
@@ -61,7 +64,7 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
     private void setupDrawer() {
         // The toggle must be both registered as the drawer listener and synced, or the toolbar
         // icon will not follow the drawer state.
-        final nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle actionBarDrawerToggle = new nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle(this, views.drawerLayout, views.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        final DuoDrawerToggle actionBarDrawerToggle = new DuoDrawerToggle(this, views.drawerLayout, views.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         views.drawerLayout.setDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
     }
@@ -81,26 +84,26 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
      * onRequestPermissionsResult under REQUEST_PERMISSION.
      */
     private void requestStoragePermission() {
-        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         Log.d("System out", "permission check " + permission);
 
         if (permission == PackageManager.PERMISSION_GRANTED) {
             Log.i("System out", "location permission granted..");
         } else {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
         }
     }
 
     private void requestCameraPermission() {
-        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         Log.d("System out", "permission check " + permission);
 
         if (permission == PackageManager.PERMISSION_GRANTED) {
             Log.i("System out", "location permission granted..");
         } else {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         }
     }
 
@@ -115,7 +118,7 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
             case REQUEST_CAMERA_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     requestCameraPermission();
                 }
 
@@ -125,7 +128,7 @@ public class HomeActivity extends AppCompatActivity implements DuoMenuView.OnMen
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestCameraPermission();
-                } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestStoragePermission();
                 }
                 break;

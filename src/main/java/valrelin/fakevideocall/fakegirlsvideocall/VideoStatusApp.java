@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds app-wide state shared across screens: download tracking, favorite, recent and wallpaper
+ * Holds app-wide state shared across screens: download tracking, the grid, list and related video
  * lists, and a single shared MediaPlayer.
  */
 public class VideoStatusApp extends Application {
@@ -30,8 +30,8 @@ public class VideoStatusApp extends Application {
      */
     private static VideoStatusApp instance = new VideoStatusApp();
     public List<Category> categories;
-    public List<VideoItem> favorites = new ArrayList<>();
-    public List<VideoItem> recents = new ArrayList<>();
+    public List<VideoItem> listVideos = new ArrayList<>();
+    public List<VideoItem> gridVideos = new ArrayList<>();
     public List<Category> recentCategories;
     public SelectedSongActivity selectedActivity = null;
     public String sharePackage = "";
@@ -40,7 +40,7 @@ public class VideoStatusApp extends Application {
      * playing.
      */
     public static MediaPlayer player = new MediaPlayer();
-    public List<VideoItem> wallpapers = new ArrayList<>();
+    public List<VideoItem> relatedVideos = new ArrayList<>();
 
     Playlist currentRingtone;
 

@@ -175,12 +175,12 @@ public class PopularFragment extends Fragment {
                 onFailure(call, new HttpException(response));
                 return;
             }
-            // Only the first page resets the lists, the app-wide recents list included; later
+            // Only the first page resets the lists, the app-wide gridVideos included; later
             // pages append to what is already shown.
             if (page == 1) {
                 newVideos.clear();
                 videos.clear();
-                VideoStatusApp.getInstance().recents.clear();
+                VideoStatusApp.getInstance().gridVideos.clear();
             }
             noDataView.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing()) {
@@ -196,9 +196,9 @@ public class PopularFragment extends Fragment {
             if (response.body().getStatus() == 1) {
                 newVideos.addAll(response.body().getData());
                 videos.addAll(newVideos);
-                // Every loaded page is also appended to the app-wide recents list, which the
+                // Every loaded page is also appended to the app-wide gridVideos, which the
                 // online screen reads by the row's position.
-                VideoStatusApp.getInstance().recents.addAll(newVideos);
+                VideoStatusApp.getInstance().gridVideos.addAll(newVideos);
             }
             // Status 0 ends paging; the toast appears only when earlier pages are already shown.
             if (response.body().getStatus() == 0) {

@@ -151,12 +151,12 @@ public class PopularFragment2 extends Fragment {
                 onFailure(call, new HttpException(response));
                 return;
             }
-            // A first-page response replaces the list and the shared favorites list, which is how
+            // A first-page response replaces the list and the shared listVideos, which is how
             // pull-to-refresh drops stale rows.
             if (pageNumber == 1) {
                 newItems.clear();
                 items.clear();
-                VideoStatusApp.getInstance().favorites.clear();
+                VideoStatusApp.getInstance().listVideos.clear();
             }
             emptyView.setVisibility(View.GONE);
             if (swipeRefresh.isRefreshing()) {
@@ -173,9 +173,9 @@ public class PopularFragment2 extends Fragment {
             if (response.body().getStatus() == 1) {
                 newItems.addAll(response.body().getData());
                 items.addAll(newItems);
-                // Every row of every page is also appended to the shared favorites list, which the
+                // Every row of every page is also appended to the shared listVideos, which the
                 // online screen reads by the row's position.
-                VideoStatusApp.getInstance().favorites.addAll(newItems);
+                VideoStatusApp.getInstance().listVideos.addAll(newItems);
             }
 
 

@@ -106,10 +106,10 @@ public class SelectedSongActivity extends AppCompatActivity implements View.OnCl
 
         int position = getIntent().getIntExtra("position", 0);
         String goTo = getIntent().getStringExtra("GoTo");
-        List<VideoItem> videos = new ArrayList<>(goTo.equals("VideoList") ? VideoStatusApp.getInstance().favorites
-                : goTo.equals("FullVideo") ? VideoStatusApp.getInstance().recents : VideoStatusApp.getInstance().wallpapers);
-        // SongAdapter appends the related list to wallpapers and passes a position in it.
-        VideoStatusApp.getInstance().wallpapers.clear();
+        List<VideoItem> videos = new ArrayList<>(goTo.equals("VideoList") ? VideoStatusApp.getInstance().listVideos
+                : goTo.equals("FullVideo") ? VideoStatusApp.getInstance().gridVideos : VideoStatusApp.getInstance().relatedVideos);
+        // SongAdapter appends the related list to relatedVideos and passes a position in it.
+        VideoStatusApp.getInstance().relatedVideos.clear();
         video = videos.remove(position);
         videoFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + AppConfig.getFileName(video.getUrl()));
 

@@ -87,7 +87,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Adds to the shared app-wide list without clearing it, so repeated taps keep
                 // adding the same songs.
-                VideoStatusApp.getInstance().wallpapers.addAll(songs);
+                VideoStatusApp.getInstance().relatedVideos.addAll(songs);
                 Intent i = new Intent(activity, SelectedSongActivity.class);
                 i.putExtra("position", position);
                 i.putExtra("GoTo", "RelatedVideo");

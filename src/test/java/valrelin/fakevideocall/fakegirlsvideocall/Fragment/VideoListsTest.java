@@ -73,7 +73,7 @@ public class VideoListsTest {
         load(grid.new PopularCallback(), 1);
         assertTrue(grid.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(10, grid.videos.size());
-        assertEquals(grid.videos, VideoStatusApp.getInstance().recents);
+        assertEquals(grid.videos, VideoStatusApp.getInstance().gridVideos);
         ImageView thumb = grid.recyclerView.getChildAt(1).findViewById(R.id.ivThumb);
         for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
             Thread.sleep(50);
@@ -134,7 +134,7 @@ public class VideoListsTest {
     @Test
     public void listTapOpensOfflineVideoOnlyWhenTheFileIsInTheAppFolder() throws Exception {
         load(list.new PopularCallback(), 1);
-        assertEquals(list.items, VideoStatusApp.getInstance().favorites);
+        assertEquals(list.items, VideoStatusApp.getInstance().listVideos);
         File file = new File(Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name), "video01.mp4");
         file.getParentFile().mkdirs();
         file.createNewFile();

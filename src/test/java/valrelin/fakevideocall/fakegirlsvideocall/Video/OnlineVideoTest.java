@@ -28,8 +28,8 @@ public class OnlineVideoTest {
     public void fillLists() throws Exception {
         ContentApiServer.ensureStarted();
         ApiService api = ApiClient.getClient().create(ApiService.class);
-        VideoStatusApp.getInstance().recents.addAll(api.getVideos("key", "3", 10, 1).execute().body().getData());
-        VideoStatusApp.getInstance().favorites.addAll(api.getVideos("key", "3", 10, 2).execute().body().getData());
+        VideoStatusApp.getInstance().gridVideos.addAll(api.getVideos("key", "3", 10, 1).execute().body().getData());
+        VideoStatusApp.getInstance().listVideos.addAll(api.getVideos("key", "3", 10, 2).execute().body().getData());
     }
 
     SelectedSongActivity open(Intent intent) {
